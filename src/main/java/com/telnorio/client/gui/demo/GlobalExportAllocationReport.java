@@ -1,0 +1,64 @@
+package com.telnorio.client.gui.demo;
+
+import com.telnorio.client.gui.report.AbstractReport;
+import com.telnorio.server.rmi.data.TableDataModel;
+import com.telnorio.swing.table.GridTable;
+
+import java.awt.BorderLayout;
+
+/**
+ * Report that fills a grid table from the service's global export allocation data when its view
+ * updates.
+ */
+public class GlobalExportAllocationReport extends AbstractReport
+{
+	private static final long serialVersionUID = -8248576127617925586L;
+
+	protected GridTable table = new GridTable();
+	
+	public GlobalExportAllocationReport()
+	{
+		super( "Global 수출조직 별 물량 배분 결과" );
+	}
+
+	@Override
+	protected void doSearchAction()
+	{
+
+	}
+
+	@Override
+	public void updateView( Object... values )
+	{
+		setWaitCursor();
+		
+		try
+		{
+			TableDataModel td = getService().getGlobalExportAllocReport();
+	
+			table.setColumnHeader( td.getColumnIdentifiers() );
+			table.setData( td.getData() );
+			table.setGroupingIndex( 3 );
+			
+			// Runs after the header is set, so the count covers the new columns.
+			for( int i=0; i<table.getColumnCount(); i++ )
+				table.setColumnWidth( i, 100 );
+			
+			contentPanel.add( table, BorderLayout.CENTER );
+		}
+		catch( Exception ex )
+		{
+			// A failure is only printed; the cursor below is still reset, and no table is added.
+			ex.printStackTrace();
+		}
+		
+		setDefaultCursor();
+	}
+
+	@Override
+	public void initialize() throws Exception
+	{
+		
+	}
+
+}

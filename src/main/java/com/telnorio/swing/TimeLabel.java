@@ -1,0 +1,64 @@
+package com.telnorio.swing;
+
+import com.telnorio.swing.i18n.LanguageTranslator;
+
+import javax.swing.JLabel;
+
+/**
+ * A label that counts elapsed seconds on its own thread and rewrites its text once a second until
+ * stopped.
+ */
+public class TimeLabel extends JLabel implements Runnable {
+	private static final long serialVersionUID = 3543819641512613867L;
+	private Thread timer = null;
+	private long time = 0;
+
+	static final String TIME_HOUR = LanguageTranslator.getInstance().getString("Date.Hour", "Hour");
+	static final String TIME_MINUTE = LanguageTranslator.getInstance().getString("Date.Minute", "Minute");
+	static final String TIME_SECOND = LanguageTranslator.getInstance().getString("Date.Second", "Second");
+	
+	public TimeLabel() {
+		super(getTimeToString(0));
+	}
+	
+	public void start() {
+		// A Thread can be started only once. run() nulls timer after an interrupt, so the next
+		// start() builds a fresh thread.
+		if (timer == null)
+			timer = new Thread(this);
+		timer.start();
+	}
+
+	public void stop() {
+		time = 0;
+		// Requires a prior start(). The interrupt wakes sleep(), and run() then clears timer to
+		// end its loop.
+		timer.interrupt();
+	}
+
+	@Override
+	public void run() {
+		setText(getTimeToString(0));
+		while (timer != null && !timer.isInterrupted()) {
+			repaint();
+			try {
+				Thread.sleep(1000);
+				setText(getTimeToString(++time));
+			} catch (InterruptedException e) {
+				timer = null;
+			}
+		}
+	}
+
+	/**
+	 * Example: 3725 gives 1h 2m 5s. Hours wrap at 24, so 90000 gives 1h 0m 0s.
+	 */
+	public static String getTimeToString(long second) {
+		int secondValue = (int) (second % 60);
+		int minuteValue = (int) (second / 60);
+		int hourValue = minuteValue / 60;
+		minuteValue = minuteValue % 60;
+		hourValue = hourValue % 24;
+		return new StringBuilder(String.valueOf(hourValue)).append(TIME_HOUR).append(" ").append(minuteValue).append(TIME_MINUTE).append(" ").append(secondValue).append(TIME_SECOND).toString();
+	}
+}
