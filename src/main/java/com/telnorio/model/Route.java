@@ -4,7 +4,7 @@ import com.telnorio.model.policy.AlternatePolicyType;
 import com.telnorio.model.policy.ProportionPolicy;
 import com.telnorio.util.TimeBucket;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -16,10 +16,10 @@ public final class Route extends BOMNode {
 	private final String batchCode;
 	private double yield = 1.0D;		// 0.0 ~ 1.0
 	/**
-	 * A HashSet, so adding an equal BOR again leaves the set unchanged and addBor returns false.
-	 * Iteration order over the BORs is unspecified.
+	 * A set, so adding an equal BOR again leaves the set unchanged and addBor returns false.
+	 * BORs iterate in the order they were added, so a tie between alternates goes to the first.
 	 */
-	private Set<BOR> bors = new HashSet<BOR>(1);
+	private Set<BOR> bors = new LinkedHashSet<BOR>(1);
 
 	public Route(final String id, final String description) {
 		this(id, 1.0D, description);

@@ -3,6 +3,7 @@ package com.telnorio.model;
 import com.telnorio.util.BucketCalendar;
 import com.telnorio.util.BucketEvent;
 import com.telnorio.util.EventBucketCalendar;
+import com.telnorio.util.Model;
 import com.telnorio.util.NumberUtil;
 import com.telnorio.util.TimeBucket;
 import com.telnorio.util.TimeStamp;
@@ -303,7 +304,7 @@ public class RouteActivity extends AbstractActivity {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public int compareTo(final AbstractActivity o) {
+	public int compareTo(final Model o) {
 		// An activity without buckets sorts after one with buckets, and two without buckets
 		// compare equal. Otherwise, or against a non-route activity, the base ordering decides.
 		if (o instanceof RouteActivity) {

@@ -8,8 +8,8 @@ import com.telnorio.util.TimeBucket;
 public final class BackwardResourceSelector extends ResourceSelector {
   /**
    * Tries every BOR of the route and keeps the calendar whose first bucket index is latest. A tie
-   * goes to the larger summed available capacity over its buckets, and equal sums keep the earlier
-   * BOR.
+   * goes to the larger summed available capacity over its buckets, then to the shorter run time,
+   * and otherwise keeps the BOR added first.
    */
   void selectFastResource(ResourceState state) {
     EventBucketCalendar latestCalendar = null;
@@ -50,7 +50,8 @@ public final class BackwardResourceSelector extends ResourceSelector {
                     currentAvail += currentRes.getAvailableCapacity(tb);
                 }
 
-                if (currentAvail > latestAvail) {
+                if (currentAvail > latestAvail || (currentAvail == latestAvail
+                        && state.getBOR().getUnitRunTime() < latestBor.getUnitRunTime())) {
                     latestBor = state.getBOR();
                     latestCalendar = state.getCalendar();
                 }

@@ -8,7 +8,8 @@ import com.telnorio.util.TimeBucket;
 public final class ForwardResourceSelector extends ResourceSelector {
 	/**
 	 * FAST policy: picks the BOR whose calendar ends in the earliest bucket. A tie goes to the
-	 * larger summed available capacity over the buckets used. Each findCalendar call overwrites
+	 * larger summed available capacity over the buckets used, then to the shorter run time, then
+	 * to the BOR added first. Each findCalendar call overwrites
 	 * the state, so the best result is restored at the end.
 	 */
 	void selectFastResource(ResourceState state) {
@@ -44,7 +45,8 @@ public final class ForwardResourceSelector extends ResourceSelector {
 					avail += rs.getAvailableCapacity(tbc);
 				}
 
-				if( avail > eAvail ) {
+				if( avail > eAvail || (avail == eAvail
+						&& state.getBOR().getUnitRunTime() < ebor.getUnitRunTime()) ) {
 					ebor = state.getBOR();
 					eCalendar = state.getCalendar();
 				}

@@ -18,11 +18,11 @@ import java.util.Calendar;
 
 import org.junit.AfterClass;
 import org.junit.Assert;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Tests share static fixtures. The selector and buckets are built once in setUp, and resources,
+ * Tests share static fixtures. The selector and buckets are built again before each test, and resources,
  * route and BORs are rebuilt by each test's helper. Every test sets the plan type itself because
  * the selector is shared.
  */
@@ -33,8 +33,8 @@ public class BackwardResourceSelectorTest1 {
 	static BOR[] bors;
 	static DefaultResource[] resources;
 	
-	@BeforeClass
-	public static void setUp() throws Exception {
+	@Before
+	public void setUp() throws Exception {
 		chooser = new BackwardResourceSelector();
 		
 		Calendar cal = Calendar.getInstance();

@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 import org.junit.AfterClass;
 import org.junit.Assert;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -41,8 +41,8 @@ public class BackwardResourceSelectorTest2 {
     static BatchResource[] resources;
         
 //  tbs: TimeBucket[0...7]; 
-    @BeforeClass
-    public static void setUp() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         chooser  = new BackwardResourceSelector();
         
         Calendar cal = Calendar.getInstance();
@@ -254,7 +254,8 @@ public class BackwardResourceSelectorTest2 {
     
     @Test
     public void testAlternateResourceLoadBalancing(){
-        
+        // The nine buckets of setUpCapacity.
+        setUpCapacity();
         // Routes
         Route route = new Route("route", "");
         // Resources

@@ -1,0 +1,14 @@
+package com.telnorio.util;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+import org.junit.runners.Suite.SuiteClasses;
+
+/**
+ * Runs the util tests as one JUnit 4 suite.
+ */
+@RunWith(Suite.class)
+@SuiteClasses({  })
+public class AllUtilTest {
+
+}
