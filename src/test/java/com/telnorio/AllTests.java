@@ -1,6 +1,7 @@
 package com.telnorio;
 
 import com.telnorio.client.AllClientTest;
+import com.telnorio.data.AllDataTest;
 import com.telnorio.model.AllModelTest;
 import com.telnorio.processor.AllProcessorTest;
 import com.telnorio.util.AllUtilTest;
@@ -10,11 +11,11 @@ import org.junit.runners.Suite;
 import org.junit.runners.Suite.SuiteClasses;
 
 /**
- * Runs the client, model, processor and util test suites together as one JUnit 4 suite.
+ * Runs the client, model, processor, util and data test suites together as one JUnit 4 suite.
  */
 @RunWith(Suite.class)
 @SuiteClasses({ AllClientTest.class, AllModelTest.class,
-		AllProcessorTest.class, AllUtilTest.class })
+		AllProcessorTest.class, AllUtilTest.class, AllDataTest.class })
 public class AllTests {
 
 }

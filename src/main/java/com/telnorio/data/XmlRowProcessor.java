@@ -82,6 +82,8 @@ public class XmlRowProcessor {
 		for (int i = 0; i < modelLists.getLength(); i++) {
 			Object[] resultRow = new Object[columncount];
 			Node modelList = modelLists.item(i);
+			if (modelList.getNodeType() != Node.ELEMENT_NODE)
+				continue;
 			int colIndex = 0;
 
 			for (Map.Entry<?, ?> ent : metaInfo.entrySet()) {

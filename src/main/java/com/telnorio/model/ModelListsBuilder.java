@@ -911,16 +911,16 @@ public final class ModelListsBuilder {
 				
 				//sol, eol
 				int solIdx = -1;
-				// sol and eol are compared to DEFAULT_DATE by identity, so only that very instance
-				// means unset. An unset bound becomes null with bucket index -1.
-				if(TimeStamp.DEFAULT_DATE == sol) {
+				// sol and eol equal to DEFAULT_DATE mean unset. An unset bound becomes null with
+				// bucket index -1.
+				if(TimeStamp.DEFAULT_DATE.equals(sol)) {
 					sol = null;
 				} else {
 					solIdx = defaultHorizon.getTimeBucket(sol).getIndex();
 				}
 
 				int eolIdx = -1;
-				if(TimeStamp.DEFAULT_DATE == eol) {
+				if(TimeStamp.DEFAULT_DATE.equals(eol)) {
 					eol = null;
 				} else {
 					eolIdx = defaultHorizon.getTimeBucket(eol).getIndex();
@@ -1885,7 +1885,7 @@ public final class ModelListsBuilder {
 			double move =((Number) oneRow[9]).doubleValue();
 			
 			// time buffer
-			double buffer = ((Number) oneRow[10]).longValue();
+			double buffer = ((Number) oneRow[10]).doubleValue();
 			
 			// settings for time UOM
 			String timeUOM = (String)oneRow[11];
