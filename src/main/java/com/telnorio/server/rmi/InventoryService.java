@@ -62,7 +62,7 @@ public final class InventoryService extends Service {
 		ArrayList<String> idList = new ArrayList<String>();
 		try {
 			ModelList<Product> modelList 
-			= manager.<Product>getModelList(ModelListType.PRODUCT);
+			= (ModelList<Product>) manager.getModelList(ModelListType.PRODUCT);
 			
 			// 모델 리스트의 모든 모델 데이터를 리스트에 추가한다.
 			for (Product prod : modelList.getModels()) {
@@ -90,7 +90,7 @@ public final class InventoryService extends Service {
         ModelList<Site> siteList = null;
 		try {
 			// 전 조직 데이터를 가져오기 위해 Site 데이터 리스트를 먼저 가져온다.
-			siteList = manager.<Site>getModelList(ModelListType.SITE);
+			siteList = (ModelList<Site>) manager.getModelList(ModelListType.SITE);
 
 			for (Site site : siteList.getModels()) {
 				IconNode siteNode = new IconNode(site.getId());
@@ -170,7 +170,7 @@ public final class InventoryService extends Service {
 		
 		try {
 			// 전체 Item 데이터 리스트를 가져온다.
-			ModelList<Item> items = manager.<Item>getModelList(ModelListType.ITEM);
+			ModelList<Item> items = (ModelList<Item>) manager.getModelList(ModelListType.ITEM);
 			for (Item item : items.getModels()) {
 				IconNode node = new IconNode(item.getId(), ImageFactory.getImageIcon("object_package.png"));
 				// 제품 노드일 경우
@@ -270,7 +270,7 @@ public final class InventoryService extends Service {
 		
 		try {
 			ModelList<Inventory> invList =
-					manager.<Inventory>getModelList(ModelListType.INVENTORY);
+					(ModelList<Inventory>) manager.getModelList(ModelListType.INVENTORY);
 			// 해당 Inventory의 정보가 담긴 경우 모든 정보를 가져온다.
 			if (invList.hasModel(inventoryCode)) {
 				Inventory inventory = invList.getModel(inventoryCode);
@@ -394,9 +394,9 @@ public final class InventoryService extends Service {
 			// 재고데이터와 자재데이터를 위해
 			// ModelList 가져오기
 			ModelList<Inventory> invList =
-					manager.<Inventory>getModelList(ModelListType.INVENTORY);
+					(ModelList<Inventory>) manager.getModelList(ModelListType.INVENTORY);
 			ModelList<Material> materials =
-					manager.<Material>getModelList(ModelListType.MATERIAL);
+					(ModelList<Material>) manager.getModelList(ModelListType.MATERIAL);
 			
 			// 컬럼에 버켓 데이터 만들기
 			TimeBucket[] timeBuckets = manager.getDefaultHorizon().getTimeBuckets();
@@ -456,7 +456,7 @@ public final class InventoryService extends Service {
 		
 		try {
 			ModelList<Inventory> inventoryModels 
-				= manager.<Inventory>getModelList(ModelListType.INVENTORY);
+				= (ModelList<Inventory>) manager.getModelList(ModelListType.INVENTORY);
 			
 			// 시간범위를 가져온다.
 			long from = TimeStamp.parseDateString(fromStr).getTimeInMillis();
@@ -548,7 +548,7 @@ public final class InventoryService extends Service {
 		try {
 			
 			ModelList<Inventory> inventoryModels
-					= manager.<Inventory>getModelList(ModelListType.INVENTORY);
+					= (ModelList<Inventory>) manager.getModelList(ModelListType.INVENTORY);
 			
 			Vector<Object> columns = new Vector<Object>();
 			columns.add("MaterialGroupCD");
@@ -613,7 +613,7 @@ public final class InventoryService extends Service {
 		try {
 			// ModelList 가져오기
 			ModelList<InventoryActivity> stockModels
-			= manager.<InventoryActivity>getModelList(ModelListType.STOCK);
+			= (ModelList<InventoryActivity>) manager.getModelList(ModelListType.STOCK);
 			
 			// 조회 시작시간 및 종료시간 파싱
 			long from = TimeStamp.parseDateString(fromStr).getTimeInMillis();
@@ -713,7 +713,7 @@ public final class InventoryService extends Service {
 		
 		try {
 			// ModelList를 가져온다.
-			ModelList<Inventory> inventories = manager.<Inventory>getModelList(ModelListType.INVENTORY);
+			ModelList<Inventory> inventories = (ModelList<Inventory>) manager.getModelList(ModelListType.INVENTORY);
 
 			// 각각 주어진 item에 대한 재고별 데이터를 row데이터로 구축한다.
 			for (Inventory inventory : inventories.getModels(itemCode)) {
@@ -768,7 +768,7 @@ public final class InventoryService extends Service {
 		
 		try {
 			// ModelList를 가져온다.
-			ModelList<Inventory> inventories = manager.<Inventory>getModelList(ModelListType.INVENTORY);
+			ModelList<Inventory> inventories = (ModelList<Inventory>) manager.getModelList(ModelListType.INVENTORY);
 			
 			// 시간범위를 가져온다.
 			long from = TimeStamp.parseDateString(fromStr).getTimeInMillis();
@@ -870,8 +870,8 @@ public final class InventoryService extends Service {
 		Vector<Vector<Object>> rowData = new Vector<Vector<Object>>();
 		
 		try {
-			ModelList<Inventory> inventories = manager.<Inventory>getModelList(ModelListType.INVENTORY);
-			ModelList<Product> products = manager.<Product>getModelList(ModelListType.PRODUCT);
+			ModelList<Inventory> inventories = (ModelList<Inventory>) manager.getModelList(ModelListType.INVENTORY);
+			ModelList<Product> products = (ModelList<Product>) manager.getModelList(ModelListType.PRODUCT);
 			
 			// 시간범위를 가져온다.
 			long from = TimeStamp.parseDateString(fromStr).getTimeInMillis();
