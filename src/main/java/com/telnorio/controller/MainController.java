@@ -12,9 +12,8 @@ import com.telnorio.util.Application;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -39,7 +38,7 @@ public class MainController {
 	private Map<String, ModelListsManager> mManagers = new LinkedHashMap<String, ModelListsManager>();
 	private Map<String, Servicer> servicers = new LinkedHashMap<String, Servicer>();
 	private Map<String, Server> servers = new LinkedHashMap<String, Server>();
-	private List<Registry> registries = new ArrayList<Registry>();
+	private Map<Integer, Registry> registries = new HashMap<Integer, Registry>();
 
 	public MainController(Configuration config) throws Exception {
 		for (Configuration conf : config.getChild("DATA_HANDLERS").getChildren("DATA_HANDLER")) {
@@ -75,9 +74,10 @@ public class MainController {
 			server.configure(conf);
 			server.setServicer(servicers.get(conf.getAttribute("SERVICER")));
 			server.initialize();
-			// RMIServer.start() binds to a registry on its port, which this JVM holds.
-			if (server instanceof RMIServer) {
-				registries.add(LocateRegistry.createRegistry(server.getPort()));
+			// RMIServer.start() binds to a registry on its port, which this JVM holds; RMI servers
+			// on one port share it.
+			if (server instanceof RMIServer && !registries.containsKey(server.getPort())) {
+				registries.put(server.getPort(), LocateRegistry.createRegistry(server.getPort()));
 			}
 			servers.put(server.getName(), server);
 		}
@@ -129,7 +129,7 @@ public class MainController {
 				logger.warning("DataHandler[" + handler.getName() + "] failed to release: " + e);
 			}
 		}
-		for (Registry registry : registries) {
+		for (Registry registry : registries.values()) {
 			try {
 				UnicastRemoteObject.unexportObject(registry, true);
 			} catch (Exception e) {

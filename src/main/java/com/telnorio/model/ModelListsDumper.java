@@ -626,10 +626,11 @@ public class ModelListsDumper {
 				}
 
 				ProductionOrder po = rAct.getProductionOrder();
-				Product product = po.getProductionProduct();
+				Item product = (po == null) ? targetInv.getItem() : po.getProductionProduct();
 				List<AbstractActivity> preActs = rAct.getPreActivities();
 				// When the first pre-activity is an inventory activity for a PRODUCT, that item's
-				// volume conversion is used instead of the production order's product.
+				// volume conversion is used instead of the production order's product (or, for an
+				// activity without an order such as a WIP, the target inventory's item).
 				if (preActs.size() > 0) {
 					Item preItem = ((InventoryActivity) preActs.get(0)).getInventory().getItem();
 					if (preItem.getType() == ItemType.PRODUCT)
@@ -791,7 +792,7 @@ public class ModelListsDumper {
 				ProductionOrder po = rAct.getProductionOrder();
 				double boxQty = event.getQuantity();
 
-				Product product = po.getProductionProduct();
+				Item product = (po == null) ? targetInv.getItem() : po.getProductionProduct();
 				List<AbstractActivity> preActs = rAct.getPreActivities();
 				if (preActs.size() > 0) {
 					Item preItem = ((InventoryActivity) preActs.get(0)).getInventory().getItem();

@@ -1,5 +1,6 @@
 package com.telnorio.server;
 
+import com.telnorio.controller.MainController;
 import com.telnorio.model.Version;
 import com.telnorio.util.Application;
 
@@ -8,6 +9,7 @@ import java.io.IOException;
 import java.util.Vector;
 import java.util.logging.Level;
 
+import org.apache.avalon.framework.configuration.DefaultConfigurationBuilder;
 import org.apache.xmlrpc.WebServer;
 import org.apache.xmlrpc.XmlRpcClient;
 
@@ -119,6 +121,9 @@ public class XmlRpcServer extends Server {
 			XmlRpcServer server = new XmlRpcServer();
 			server.port = 3099;
 			server.name = "XMLRPC";
+			// The servicer of the shipped configuration's XML-RPC server.
+			server.setServicer(new MainController(new DefaultConfigurationBuilder().buildFromFile(
+					MainController.SERVER_CONFIG)).getServer("XMLRPC").getServicer());
 			server.initialize();
 			server.start();
 

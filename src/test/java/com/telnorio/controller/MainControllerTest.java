@@ -1,6 +1,7 @@
 package com.telnorio.controller;
 
 import com.telnorio.data.DataHandler;
+import com.telnorio.data.JdbcDataHandler;
 import com.telnorio.data.XmlDataHandler;
 import com.telnorio.model.ModelListsManager;
 import com.telnorio.server.RMIService;
@@ -62,13 +63,14 @@ public class MainControllerTest {
 	public void serverInfo() {
 		// The RMI server takes the client's default name; every server's manager and handlers are
 		// found under their names, as the server window looks them up.
-		Assert.assertEquals(Arrays.asList("T3SupplyNet", "XMLRPC"), Arrays.asList(controller.getServers().keySet().toArray()));
+		Assert.assertEquals(Arrays.asList("T3SupplyNet", "DB", "XMLRPC"), Arrays.asList(controller.getServers().keySet().toArray()));
 		for (Server server : controller.getServers().values()) {
 			Assert.assertEquals(Server.BEFORE_START, server.getStatus());
 			ModelListsManager manager = controller.getMManager(server.getModelListsManager().getName());
 			Assert.assertSame(server.getModelListsManager(), manager);
 			DataHandler master = controller.getDataHandlers().get(manager.getMasterDataHandler().getName());
-			Assert.assertEquals(XmlDataHandler.READABLE, master.getStatus());
+			Assert.assertEquals(master instanceof XmlDataHandler ? XmlDataHandler.READABLE
+					: JdbcDataHandler.CONNECTED, master.getStatus());
 			Assert.assertNotNull(controller.getDataHandlers().get(manager.getResultDataHandler().getName()));
 		}
 	}
