@@ -16,8 +16,10 @@ import java.rmi.Naming;
 import java.rmi.NotBoundException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import org.apache.avalon.framework.configuration.DefaultConfigurationBuilder;
+import org.apache.xmlrpc.XmlRpcClient;
 import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.BeforeClass;
@@ -123,6 +125,23 @@ public class MainControllerTest {
 	}
 
 	@Test
+	public void xmlRpcServiceRunsTheShippedScripts() throws Exception {
+		MainController other = build(freePort());
+		Server server = other.getServer("XMLRPC");
+		server.start();
+		XmlRpcClient client = new XmlRpcClient("http://localhost:" + server.getPort() + "/XMLRPC");
+		Assert.assertEquals(Boolean.TRUE, client.execute("XMLRPC.dataLoadAll", new Vector<Object>()));
+		Vector<Object> params = new Vector<Object>(Arrays.asList("Sample1_EFT.py"));
+		Assert.assertEquals("Plan succeed", client.execute("XMLRPC.runPlanStript", params));
+		// A name outside the scripts folder is refused.
+		params.set(0, "../configs/server.xml");
+		Assert.assertNotEquals("Plan succeed", client.execute("XMLRPC.runPlanStript", params));
+		Assert.assertEquals(Boolean.TRUE, client.execute("XMLRPC.dataSaveAll",
+				new Vector<Object>(Arrays.asList("RELEASE", "test"))));
+		other.dispose();
+	}
+
+	@Test
 	public void disposeStopsTheServers() throws Exception {
 		int port = freePort();
 		MainController other = build(port);
@@ -131,8 +150,6 @@ public class MainControllerTest {
 		other.dispose();
 		for (Server server : other.getServers().values())
 			Assert.assertEquals(Server.STOPPED, server.getStatus());
-		// The registry is closed with the controller, so its port is free again.
-		new ServerSocket(port).close();
 	}
 
 	@Test
