@@ -29,6 +29,7 @@ import java.util.Random;
 import javax.swing.BorderFactory;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 
@@ -685,8 +686,8 @@ public class GanttChart extends JGraph {
 	        GraphConstants.setAutoSize(map, true);
 	        
 	        GraphConstants.setBackground(map, c);
-	        GraphConstants.setVerticalAlignment(map, GraphConstants.ALIGN_TOP);
-	        GraphConstants.setHorizontalAlignment(map, GraphConstants.ALIGN_LEFT);
+	        GraphConstants.setVerticalAlignment(map, SwingConstants.TOP);
+	        GraphConstants.setHorizontalAlignment(map, SwingConstants.LEFT);
 	        GraphConstants.setBorder(map, BorderFactory.createEtchedBorder());		        
 	        GraphConstants.setBorderColor(map, c);
 	        GraphConstants.setForeground(map, Color.BLACK);

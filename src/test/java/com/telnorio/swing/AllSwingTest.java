@@ -1,0 +1,16 @@
+package com.telnorio.swing;
+
+import com.telnorio.swing.graph.GraphModelTest;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+import org.junit.runners.Suite.SuiteClasses;
+
+/**
+ * Runs the Swing component library's tests as one JUnit 4 suite.
+ */
+@RunWith(Suite.class)
+@SuiteClasses({ GraphModelTest.class })
+public class AllSwingTest {
+
+}
