@@ -1,5 +1,6 @@
 package com.telnorio.swing;
 
+import com.telnorio.swing.chart.ComplexChartModelTest;
 import com.telnorio.swing.graph.GraphModelTest;
 
 import org.junit.runner.RunWith;
@@ -10,7 +11,7 @@ import org.junit.runners.Suite.SuiteClasses;
  * Runs the Swing component library's tests as one JUnit 4 suite.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ GraphModelTest.class })
+@SuiteClasses({ ComplexChartModelTest.class, GraphModelTest.class })
 public class AllSwingTest {
 
 }
