@@ -83,10 +83,9 @@ public class Navigation implements DockingWindowFocusListener, ActionListener {
 				&& (focusedView.getTitle().equals(focusedViewMenu.getText())))
 			return;
 
-		// Moving the last index empties every forward entry into the back list.
 		if (rightBT.getMenuComponentCount() > 0) { 
 			// clear right menu when user selects other view instead navigation
-			moveItemFromRightToLeft(rightBT.getMenuComponentCount() - 1);
+			rightBT.getPopupMenu().removeAll();
 		}
 
 		View preFocusedView = e.getPreviouslyFocusedView();

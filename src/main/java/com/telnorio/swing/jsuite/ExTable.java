@@ -249,9 +249,9 @@ public class ExTable extends JTable {
 		dataModel = m_defModel;
 		// Low bits 00 follow the tree's show-children setting. Otherwise bit 0 decides whether
 		// child nodes appear as rows.
-		if ((node.m_0 & 3)==0
+		if ((node.m_flags & 3)==0
 			? node.m_dad.getShowChildrenInTable()
-			: (node.m_0 & 1)==1 )
+			: (node.m_flags & 1)==1 )
 			m_iNodes = node.getChildCount();
 		if (node.m_cols!=null)
 			for (i = -1; (++i)<node.m_cols.size();) {

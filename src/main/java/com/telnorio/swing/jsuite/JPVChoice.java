@@ -352,7 +352,7 @@ public class JPVChoice extends JComponent implements KeyListener, MouseListener,
 
 	public void focusLost(FocusEvent e) {
 		m_state &= ~0x800;
-		if (isPVEdit() && (((JPVEdit)getEditor()).m_1 & 0x10) != 0) {
+		if (isPVEdit() && (((JPVEdit)getEditor()).m_state & 0x10) != 0) {
 			foc(false);
 			return;
 		}
@@ -551,9 +551,9 @@ public class JPVChoice extends JComponent implements KeyListener, MouseListener,
 			m_edit = edit;
 			add(m_edit);
 			if ((c = getEditor()) instanceof JPVEdit) {
-				((JPVEdit)c).m_1 |= 0x1410004 | 
+				((JPVEdit)c).m_state |= 0x1410004 | 
 				((m_style & 0xc0000) == 0 ? 0 : 128);
-				((JPVEdit)c).m_2 |= 0x200000;
+				((JPVEdit)c).m_modes |= 0x200000;
 				((JPVEdit)c).m_iBodr = 0;
 			}
 			c.addFocusListener(this);
@@ -1989,7 +1989,7 @@ public class JPVChoice extends JComponent implements KeyListener, MouseListener,
 							// focus, 1 closes and keeps focus, 2 also sets bit 31 so the button
 							// press behind this loss does not reopen the list.
 							mouse = 0L;
-							if (isPVEdit() && (((JPVEdit)getEditor()).m_1 & 0x4000000) != 0)
+							if (isPVEdit() && (((JPVEdit)getEditor()).m_state & 0x4000000) != 0)
 								mouse += 1L;
 							if (isPVButton() && (((JPVButton)m_but).m_1 & 0x20000000) != 0)
 								mouse = 2L; // button pressed: do not reopen

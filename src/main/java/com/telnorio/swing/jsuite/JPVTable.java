@@ -1147,7 +1147,7 @@ public class JPVTable extends JTable implements Printable
 		{
 			((PVTableModel)getModel()).m_foc = getFocusRow();
 			if ((i = getMergeOnSort()) > 0) resetCells();
-			if (i > 1) ((PVTableModel)getModel()).m_0 |= 0x0004;
+			if (i > 1) ((PVTableModel)getModel()).m_flags |= 0x0004;
 		}
 		if (i == 17)
 		{

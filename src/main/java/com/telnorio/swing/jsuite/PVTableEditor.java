@@ -119,9 +119,9 @@ public class PVTableEditor implements TableCellEditor, Serializable,
 		}
 		if (bNew && s != null) {
 			try {
-				// The class name is "JPV" plus the kind; any failure leaves e null, so a plain
-				// JPVEdit is used below.
-				e = (JPVEdit) Class.forName("JPV" + s)
+				// The class name is this package, "JPV" and the kind; any failure leaves e null, so a
+				// plain JPVEdit is used below.
+				e = (JPVEdit) Class.forName("com.telnorio.swing.jsuite.JPV" + s)
 						.newInstance();
 				// Bits 12-13 of the options get 19 - vt: 2 for type 17, 0 for type 19.
 				if (vt == 17 || vt == 19) {
@@ -248,7 +248,7 @@ public class PVTableEditor implements TableCellEditor, Serializable,
 		Object o = event.getSource();
 		if (o instanceof JComponent && !((JComponent) o).hasFocus()) {
 			if (m_table != null) {
-				m_table.m_state = (m_table.m_state & ~0x40000) | enter;
+				m_table.m_stateBits = (m_table.m_stateBits & ~0x40000) | enter;
 			}
 		}
 	}

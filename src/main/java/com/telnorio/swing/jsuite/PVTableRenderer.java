@@ -260,7 +260,7 @@ public class PVTableRenderer extends JLabel implements TableCellRenderer {
 			boolean hasFocus, int row, int column) {
 		// The table must be a JPVTable. Flag 0x100 hides selection and focus, and without 0x200
 		// cells draw black on white with no border.
-		int flags = ((JPVTable) table).m_flags;
+		int flags = ((JPVTable) table).m_styleBits;
 		boolean looks = false;
 		if ((flags & 0x100) != 0) {
 			hasFocus = isSelected = false;
@@ -328,7 +328,7 @@ public class PVTableRenderer extends JLabel implements TableCellRenderer {
 				} catch (Exception e) {
 				}
 			}
-			if ((column = ((JPVTable) table).m_state & 0x1800000) != 0) {
+			if ((column = ((JPVTable) table).m_stateBits & 0x1800000) != 0) {
 				String s = "";
 				long l = column == 0x800000 ? 34555749885939838L
 						: 16123002742581525L;

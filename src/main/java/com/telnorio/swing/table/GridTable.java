@@ -580,7 +580,7 @@ public class GridTable extends JComponent {
 	 * @param comboColumns 콤보형태로 보여지게 될 내용들 인덱스
 	 */
 	public void setComboTypeColumns(int[] comboColumns) {
-		tableModel.setEditableColumns(comboColumns);
+		tableModel.setComboTypeColumns(comboColumns);
 	}
 
 	/**

@@ -1,0 +1,45 @@
+package com.telnorio.client;
+
+import com.telnorio.controller.MainController;
+import com.telnorio.server.RMIService;
+import com.telnorio.swing.i18n.LanguageTranslator;
+
+import java.io.ByteArrayInputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.apache.avalon.framework.configuration.DefaultConfigurationBuilder;
+
+/**
+ * One server for the client tests: the shipped configuration on free loopback ports, its RMI
+ * service started and reached through RMIClient, the sample data loaded and planned with the
+ * shipped backward script.
+ */
+public class TestServer {
+	private static RMIService service;
+	/** The RMI port of the server. */
+	public static int port;
+
+	public static synchronized RMIService planned() throws Exception {
+		if (service == null) {
+			LanguageTranslator.getInstance().initialize(MainController.LANGUAGE_PACK);
+			port = freePort();
+			String xml = new String(Files.readAllBytes(Paths.get(MainController.SERVER_CONFIG)), "UTF-8")
+					.replace("PORT=\"1099\"", "PORT=\"" + port + "\"").replace("PORT=\"3099\"", "PORT=\"" + freePort() + "\"");
+			MainController controller = new MainController(
+					new DefaultConfigurationBuilder().build(new ByteArrayInputStream(xml.getBytes("UTF-8"))));
+			controller.getServer("T3SupplyNet").start();
+			service = new RMIClient("localhost", String.valueOf(port), "T3SupplyNet").getService();
+			service.dataLoadAll();
+			service.runPlanStript("Sample5_LPST_SafetyStock.py");
+		}
+		return service;
+	}
+
+	private static int freePort() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		return socket.getLocalPort();
+	}
+}

@@ -1,0 +1,29 @@
+package com.telnorio.swing.table;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Insets;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * GridTable groups equal runs of a column into merged cells and reports edited rows as changes.
+ */
+public class GridTableTest {
+
+	@Test
+	public void groupsRunsAndTracksEdits() {
+		GridTable grid = new GridTable();
+		grid.setColumnHeader(Arrays.asList("WorkOrder", "Activity"));
+		Vector<Vector<Object>> data = new Vector<Vector<Object>>();
+		for (String[] r : new String[][] { { "WO1", "1" }, { "WO1", "2" }, { "WO2", "3" } })
+			data.add(new Vector<Object>(Arrays.asList((Object[]) r)));
+		grid.setData(data);
+		grid.setGroupingIndex(0);
+		assertEquals(new Insets(0, 0, 1, 0), grid.getTable().cellAt(1, 0));
+		grid.getTable().setValueAt("WO3", 2, 0);
+		assertEquals(Arrays.asList(Arrays.asList("WO3", "3")), grid.getChangedData().get(1));
+	}
+}
