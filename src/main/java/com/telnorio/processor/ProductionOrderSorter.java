@@ -224,9 +224,8 @@ public final class ProductionOrderSorter implements Processor {
 
         List<Object> orderSortPolicies = null;
 
-        // Only an explicit null falls back to DUE_DATE. Calling with no extra arguments passes an
-        // empty array, which gives no comparators, so every comparison returns 0.
-        if (params == null) {
+        // No params, or an empty array, falls back to DUE_DATE.
+        if (params == null || params.length == 0) {
             orderSortPolicies = new ArrayList<Object>();
             // Added as a String because getComparators casts each policy to String and resolves it
             // with OrderSortType.valueOf.

@@ -146,9 +146,8 @@ public final class SalesOrderSorter implements Processor {
 		ModelList<SalesOrderDetail> orderModelList = (ModelList<SalesOrderDetail>) manager.getModelList(ModelListType.SALESORDER_DETAIL);
 
 		List<Object> orderSortPolicies = null;
-		// An empty params array is not null. It yields no comparators, so every pair compares as
-		// equal.
-		if (params == null) {
+		// No params, or an empty array, sorts by due date.
+		if (params == null || params.length == 0) {
 			orderSortPolicies = new ArrayList<Object>();
 			orderSortPolicies.add(OrderSortType.DUE_DATE.toString());
 		} else

@@ -113,9 +113,8 @@ public class WIPSorter implements Processor {
 
     List<Object> wipSortPolicies = null;
 
-    // PRIORITY is the default only for a null array. A call with no varargs passes an empty array,
-    // which gives no policies, so every compare returns 0.
-    if (params == null) {
+    // PRIORITY is the default for a null or empty array.
+    if (params == null || params.length == 0) {
       wipSortPolicies = new ArrayList<>();
       wipSortPolicies.add("PRIORITY");
     } else {

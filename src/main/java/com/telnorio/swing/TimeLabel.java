@@ -31,9 +31,10 @@ public class TimeLabel extends JLabel implements Runnable {
 
 	public void stop() {
 		time = 0;
-		// Requires a prior start(). The interrupt wakes sleep(), and run() then clears timer to
-		// end its loop.
-		timer.interrupt();
+		// Does nothing when never started. The interrupt wakes sleep(), and run() then clears
+		// timer to end its loop.
+		if (timer != null)
+			timer.interrupt();
 	}
 
 	@Override

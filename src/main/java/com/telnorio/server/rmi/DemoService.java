@@ -850,7 +850,7 @@ public class DemoService extends Service {
 						Route route = (Route) inventory.getChildren().next();
 						for(BOR bor : route.getBors()){
 							for (TimeBucket timeBucket : tbs) {
-								double avail = bor.getAvailableQty(timeBucket, 1.0, -1.0);
+								double avail = bor.getAvailableQty(timeBucket, 1.0, Double.MAX_VALUE);
 								// Each bucket keeps the largest available quantity over all BORs
 								// of the first child route. Arrays start at 0, so a bucket where
 								// every BOR reports a negative value shows 0.

@@ -2119,8 +2119,8 @@ public class JPVTable extends JTable implements Printable
 	public void copyAllData() {
 		if (!(getModel() instanceof PVTableModel)) return;
 		int startRow = 0;
-		int startCol = 1;// exclude the row header column
-		int endRow = getModel().getRowCount();
+		int startCol = getFirstColumnStyle() == 0 ? 0 : 1;// exclude the row header column, if any
+		int endRow = getModel().getRowCount() - 1;
 		int endCol = getModel().getColumnCount();
 		copy(startRow, endRow, startCol, endCol);
 	}

@@ -947,6 +947,8 @@ public class GridTable extends JComponent {
 				gridView.addTableModelListener(tableChangeListener);
 			}
 		}
+		// The merged cells were made for the rows shown before the filter.
+		doGroupingOperation();
 	}
 
 	/**

@@ -62,20 +62,21 @@ public class ClientJobsTest {
 	}
 
 	@Before
-	public void setUp() {
-		frame = new ClientFrame() {
+	public void setUp() throws Exception {
+		// The docking windows are built on the event thread.
+		SwingUtilities.invokeAndWait(() -> frame = new ClientFrame() {
 			private static final long serialVersionUID = 1L;
 
 			public AbstractView showView(String className) {
 				shown.add(className);
 				return super.showView(className);
 			}
-		};
+		});
 	}
 
 	@After
-	public void tearDown() {
-		frame.dispose();
+	public void tearDown() throws Exception {
+		SwingUtilities.invokeAndWait(frame::dispose);
 	}
 
 	@Test

@@ -76,7 +76,7 @@ public class PlanExcutionView extends AbstractView implements Serializable {
 
 	/**
 	 * Static, so every instance shares one value. Holds the English name of the processor last
-	 * picked in the list and is read by addProcessor and the plan-type radios.
+	 * picked in the list and is read by addProcessor.
 	 */
 	private static String selectedPlanName;	
 	/**
@@ -694,7 +694,11 @@ public class PlanExcutionView extends AbstractView implements Serializable {
 		Vector<Vector<Object>> loadData = new Vector<Vector<Object>>();
 		
 		try {
-			String[] keys = prefs.keys();
+			// Keys in row order (INDEX_0 ... PARAMETER_0, INDEX_1 ...), whatever order keys() uses.
+			String[] prefixes = {PLAN_INDEX, PLAN_PROCESSOR, PLAN_OPTION, PLAN_STATUS, PLAN_PARAMETER};
+			String[] keys = new String[prefs.keys().length];
+			for (int j = 0; j < keys.length; j++)
+				keys[j] = prefixes[j % prefixes.length] + (j / prefixes.length);
 			
 			Vector<Object> values = new Vector<Object>();
 			
@@ -706,9 +710,6 @@ public class PlanExcutionView extends AbstractView implements Serializable {
 			for (int j =0; j<keys.length; j++) {
 				
 				// For example, "OPTION_3" gives ["OPTION", "3"], and the row number is ignored.
-				// Values are appended in the order keys() returns them, so a row lines up with the
-				// columns only when its keys come as INDEX, PROCESSOR, OPTION, STATUS, then
-				// PARAMETER.
 				String[] keyName = keys[j].split("_");
 				
 				if(keyName[0].equals("INDEX")) {
@@ -847,11 +848,10 @@ public class PlanExcutionView extends AbstractView implements Serializable {
 	 */
 	private static Object[] getOptionObj(String obj, String processorType) {
 		
-		String[] parts = obj.split(",");
+		// An empty string gives no parts, so a row without parameters sends no options.
+		String[] parts = obj.equals("") ? new String[0] : obj.split(",");
 		Object[] option =  new Object[parts.length];
 		
-		// Empty only when obj holds nothing but commas, e.g. ",,". An empty string still yields
-		// one part, "".
 		if (parts.length == 0) {
 			return option; 
 		}
@@ -933,11 +933,11 @@ public class PlanExcutionView extends AbstractView implements Serializable {
 				
 				if (type.equals("PLAN_TYPE")) {
 				
-					ProcessType selectedKey = ProcessType.getType(selectedPlanName);
 					List<Object> confirmPlans = new ArrayList<Object>();
 				
+					// A radio's action command is its text, which planTypeMap maps to the PlanType name.
 					confirmPlans.add("PLANTYPE_SETTING");
-					confirmPlans.add(new Object[] {selectedKey});
+					confirmPlans.add(new Object[] {planTypeMap.get(command)});
 				
 					runProcess(confirmPlans);
 				

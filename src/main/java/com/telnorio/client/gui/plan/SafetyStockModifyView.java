@@ -231,7 +231,10 @@ public class SafetyStockModifyView extends AbstractModifyView implements TableMo
 			if (modifiedData.containsKey(itemId)) {
 				values = modifiedData.get(itemId);
 			} else {
+				// Starts from the row's current min and max, so the other value is kept.
 				values = new double[2];
+				for (int i = 0; i < values.length; i++)
+					values[i] = Double.parseDouble(String.valueOf(tableModel.getValueAt(row, minColumnIdx + i)));
 				modifiedData.put(itemId, values);
 			}
 

@@ -200,6 +200,10 @@ public class SalesOrderModifyView extends AbstractModifyView implements TableMod
 
 				break;
 			}
+			case COL_IDX_PLANABLE: {
+				getBeanData(backupRow).setPlanable((Boolean)newValue);
+				break;
+			}
 		}
 
 		// Writing the fetched value back fires tableChanged again, this time with that value.
@@ -234,12 +238,10 @@ public class SalesOrderModifyView extends AbstractModifyView implements TableMod
 			beanData.setId(soId); 
 			beanData.setItemId(product);  
 			beanData.setDueDate(new TimeStamp(duedate));
+			// A new bean starts with the fetched flag; the planable case of tableChanged sets an edit.
+			beanData.setPlanable(planable);
 			modifiedData.put(key, beanData); 
 		}
-
-		// tableChanged has no case for the planable column, so the bean always takes the fetched
-		// flag.
-		beanData.setPlanable(planable);
 
 		return beanData;
 	}

@@ -142,9 +142,10 @@ public class ScriptView extends AbstractView implements Runnable {
 	    scriptList.addListSelectionListener(new ListSelectionListener() {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
-				// The label mirrors the list selection. Run reads this label, not the list.
+				// The label mirrors the list selection, and is empty with none. Run reads this
+				// label, not the list.
 				Object fileName = ((JList)e.getSource()).getSelectedValue();
-				selectedScript.setText((String)fileName);
+				selectedScript.setText(fileName == null ? "" : (String)fileName);
 			}
 	    });
 		return panel;
