@@ -3,6 +3,7 @@ package com.telnorio.client;
 import com.telnorio.client.gui.ClientJobsTest;
 import com.telnorio.client.gui.data.DataViewsTest;
 import com.telnorio.client.gui.plan.PlanViewsTest;
+import com.telnorio.client.gui.report.ReportsTest;
 import com.telnorio.client.gui.tool.ToolViewsTest;
 
 import org.junit.runner.RunWith;
@@ -14,7 +15,7 @@ import org.junit.runners.Suite.SuiteClasses;
  */
 @RunWith(Suite.class)
 @SuiteClasses({ ClientJobsTest.class, DataViewsTest.class, PlanViewsTest.class,
-		ToolViewsTest.class })
+		ToolViewsTest.class, ReportsTest.class })
 public class AllClientTest {
 
 }

@@ -114,10 +114,10 @@ public class ReportOrg extends AbstractView implements ActionListener {
 				if(e.getClickCount() == 2) {
 					TreePath path = tree.getSelectionPath();
 					if(path != null) {
-						ReportTreeNode target = (ReportTreeNode) path.getLastPathComponent();
+						DefaultMutableTreeNode target = (DefaultMutableTreeNode) path.getLastPathComponent();
 						if(target.isLeaf()) {
 							setWaitCursor();
-							changedNotify(5, target.classPath);
+							changedNotify(5, ((ReportTreeNode) target).classPath);
 							setDefaultCursor();
 						}
 					}
@@ -136,7 +136,7 @@ public class ReportOrg extends AbstractView implements ActionListener {
 					// acts on the row that was clicked.
 					TreePath path = tree.getPathForLocation(e.getX(), e.getY());
 					if(path != null) {
-						ReportTreeNode target = (ReportTreeNode) path.getLastPathComponent();
+						DefaultMutableTreeNode target = (DefaultMutableTreeNode) path.getLastPathComponent();
 						if(target.isLeaf()) {
 							// Must select the row before showing the popup, because
 							// actionPerformed reads the target from the selection.
