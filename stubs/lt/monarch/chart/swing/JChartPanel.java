@@ -6,6 +6,7 @@ package lt.monarch.chart.swing;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
@@ -67,6 +68,12 @@ public class JChartPanel extends JComponent implements ChartContainer {
 		if (chart != null)
 			chart.setContainer(null);
 		super.removeNotify();
+	}
+
+	/** A chart has no natural size: unless one is set, it asks for a usual one. */
+	@Override
+	public Dimension getPreferredSize() {
+		return isPreferredSizeSet() ? super.getPreferredSize() : new Dimension(400, 250);
 	}
 
 	@Override

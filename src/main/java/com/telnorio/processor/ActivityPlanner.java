@@ -160,7 +160,7 @@ public class ActivityPlanner {
 			EventBucketCalendar foundCalendar = state.getCalendar();
 
 			// The new calendar is accepted only if it starts later. Otherwise the old one stays.
-			int movedCnt = (foundCalendar.getCycleStartIndex() - rAct.getCycleStartIndex());
+			int movedCnt = (foundCalendar == null) ? 0 : (foundCalendar.getCycleStartIndex() - rAct.getCycleStartIndex());
 			if (movedCnt > 0) {
 				rAct.setCalendar(foundCalendar);
 				rAct.validate();

@@ -152,8 +152,8 @@ public abstract class OrderBasedPlanner implements Processor {
 		PlanType planType     = manager.getPlanType();		
 
 		// params[0] must be an Integer zone index and params[1] an OrderFilter, or a
-		// ClassCastException is thrown. Missing params keep the index at -1 and leave the filter
-		// as it was.
+		// ClassCastException is thrown. Missing params keep the index at -1 and no filter.
+		filter = null;
 		if (params != null) {
 			if (params.length > 0) {
 				planZoneIndex = ((Integer) params[0]);
@@ -163,8 +163,8 @@ public abstract class OrderBasedPlanner implements Processor {
 			}
 		}
 		
-		// With index -1 planZone is left as it was.
-		if(planZoneIndex != -1)	planZone = horizon.getPlanZone(planZoneIndex);
+		// With index -1 the whole horizon is planned.
+		planZone = (planZoneIndex != -1) ? horizon.getPlanZone(planZoneIndex) : null;
 		
 		this.planType = planType;
 		capacityChooser.setPlanType(planType);

@@ -1,6 +1,7 @@
 package com.telnorio.client;
 
 import com.telnorio.client.gui.ClientJobsTest;
+import com.telnorio.client.gui.analysis.AnalysisViewsTest;
 import com.telnorio.client.gui.data.DataViewsTest;
 import com.telnorio.client.gui.plan.PlanViewsTest;
 import com.telnorio.client.gui.report.ReportsTest;
@@ -15,7 +16,7 @@ import org.junit.runners.Suite.SuiteClasses;
  */
 @RunWith(Suite.class)
 @SuiteClasses({ ClientJobsTest.class, DataViewsTest.class, PlanViewsTest.class,
-		ToolViewsTest.class, ReportsTest.class })
+		ToolViewsTest.class, ReportsTest.class, AnalysisViewsTest.class })
 public class AllClientTest {
 
 }

@@ -31,6 +31,8 @@ public class CheckRenderer extends JPanel implements javax.swing.tree.TreeCellRe
 	{
 		label.getTreeCellRendererComponent(tree, value, isSelected, expanded, leaf, row, hasFocus);
 		check.setSelected(value instanceof CheckNode && ((CheckNode) value).isSelected());
+		// The label does not invalidate its parent, so the size is measured anew for each node.
+		invalidate();
 		return this;
 	}
 }

@@ -140,6 +140,8 @@ public class GanttChartView extends AbstractView {
 			ganttData.setResourceSequence(loadResourceSeqReg());
 			ganttData.setActivityColor(loadActivityColorReg());
 			ganttChart.setGanttData(ganttData);
+			// The time scale sizes and paints itself from the chart's new horizon.
+			rightPane.getColumnHeader().repaint();
 			setTableData(ganttData);
 		} catch(Exception ex) {
 			ex.printStackTrace();

@@ -510,7 +510,7 @@ public class OrderTrackingView extends AbstractView{
 		columns.add(translate("CD.PlannedOrder"));
 		columns.add(translate("CD.Item"));
 		columns.add(translate("Duedate"));
-		columns.add(translate("Qty.Planned"));
+		columns.add(translate("Date.Planned"));
 		columns.add(translate("Qty.Request"));
 		columns.add(translate("Qty.Planned"));
 		columns.add(translate("Priority"));

@@ -105,7 +105,9 @@ public class DisplaySettingDialog extends AbstractDialog {
 		selResTree.setModel(null);
 		selResTree.setRootVisible(false);
 		selResTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-		selResTree.setRowHeight(selResTree.getRowHeight() + 2);
+		// A look and feel with rows as high as their renderer reports 0; those rows stay so.
+		if (selResTree.getRowHeight() > 0)
+			selResTree.setRowHeight(selResTree.getRowHeight() + 2);
 		JPanel resSelectionPanel = new JPanel(new BorderLayout());
 		resSelectionPanel.add(new JScrollPane(selResTree), BorderLayout.CENTER);
 		resSelectionPanel.add(showHasJobResource, BorderLayout.SOUTH);
