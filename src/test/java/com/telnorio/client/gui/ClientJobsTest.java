@@ -1,5 +1,7 @@
 package com.telnorio.client.gui;
 
+import static com.telnorio.client.TestUi.*;
+
 import com.telnorio.client.TestServer;
 import com.telnorio.client.gui.analysis.ProblemView;
 import com.telnorio.client.gui.dialog.DataLoadingDialog;
@@ -15,10 +17,8 @@ import com.telnorio.server.RMIService;
 import com.telnorio.swing.AboutDialog;
 import com.telnorio.swing.AbstractView;
 import com.telnorio.swing.event.DockingWindowFocusEvent;
-import com.telnorio.swing.i18n.LanguageTranslator;
 import com.telnorio.util.Application;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -29,9 +29,7 @@ import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
@@ -184,10 +182,6 @@ public class ClientJobsTest {
 		return view.getClass().getCanonicalName();
 	}
 
-	static String text(String key) {
-		return LanguageTranslator.getInstance().getString(key);
-	}
-
 	/** Types the port into the user port field and presses Connect. */
 	static void connect(Window dialog, int port) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
@@ -195,40 +189,6 @@ public class ClientJobsTest {
 			find(dialog, JTextField.class).get(2).setText(String.valueOf(port));
 			button(dialog, "Connection").doClick();
 		});
-	}
-
-	/** Runs the action on the event thread and returns the window of the type that it shows. */
-	static Window opened(Class<?> type, Runnable action) throws Exception {
-		SwingUtilities.invokeLater(action);
-		for (int i = 0; i < 100; i++, Thread.sleep(100))
-			for (Window window : Window.getWindows())
-				if (type.isInstance(window) && window.isShowing())
-					return window;
-		throw new AssertionError(type.getName() + " not shown");
-	}
-
-	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++)
-			Thread.sleep(100);
-		Assert.assertTrue(condition.call());
-	}
-
-	static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component))
-				found.add(type.cast(component));
-			if (component instanceof Container)
-				found.addAll(find((Container) component, type));
-		}
-		return found;
-	}
-
-	static JButton button(Container container, String key) {
-		for (JButton button : find(container, JButton.class))
-			if (text(key).equals(button.getText()))
-				return button;
-		return null;
 	}
 
 	static boolean shows(Container container, String text) {

@@ -1,5 +1,7 @@
 package com.telnorio.client.gui.analysis;
 
+import static com.telnorio.client.TestUi.*;
+
 import com.jidesoft.grid.PropertyTable;
 import com.jidesoft.grid.QuickFilterPane;
 import com.jidesoft.grid.SortableTable;
@@ -16,7 +18,6 @@ import com.telnorio.server.rmi.data.CapacityData;
 import com.telnorio.server.rmi.data.GanttActivityData;
 import com.telnorio.server.rmi.data.GanttChartData;
 import com.telnorio.swing.AbstractView;
-import com.telnorio.swing.i18n.LanguageTranslator;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -45,7 +46,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
-import javax.swing.SwingUtilities;
 
 import org.jgraph.graph.GraphConstants;
 import org.junit.After;
@@ -325,33 +325,5 @@ public class AnalysisViewsTest {
 			if (text(key).equals(button.getToolTipText()))
 				return button;
 		return null;
-	}
-
-	static Window opened(Class<?> type, Runnable action) throws Exception {
-		SwingUtilities.invokeLater(action);
-		for (int i = 0; i < 100; i++, Thread.sleep(100))
-			for (Window window : Window.getWindows())
-				if (type.isInstance(window) && window.isShowing())
-					return window;
-		throw new AssertionError(type.getName() + " not shown");
-	}
-
-	static void edt(Runnable action) throws Exception {
-		SwingUtilities.invokeAndWait(action);
-	}
-
-	static String text(String key) {
-		return LanguageTranslator.getInstance().getString(key);
-	}
-
-	static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component))
-				found.add(type.cast(component));
-			if (component instanceof Container)
-				found.addAll(find((Container) component, type));
-		}
-		return found;
 	}
 }

@@ -1,15 +1,14 @@
 package com.telnorio.client.gui.data;
 
+import static com.telnorio.client.TestUi.*;
+
 import com.telnorio.client.TestServer;
 import com.telnorio.client.gui.ClientFrame;
 import com.telnorio.client.gui.ViewEvent;
 import com.telnorio.server.RMIService;
 import com.telnorio.swing.AbstractView;
-import com.telnorio.swing.i18n.LanguageTranslator;
 import com.telnorio.swing.table.GridTable;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -103,22 +102,7 @@ public class DataViewsTest {
 				+ text("Description") + "\nCG_PROJECT\tCU_SCHOOLS\t3\tCounty schools\n", clip);
 	}
 
-	static String text(String key) {
-		return LanguageTranslator.getInstance().getString(key);
-	}
-
 	static <T> T last(List<T> list) {
 		return list.get(list.size() - 1);
-	}
-
-	static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component))
-				found.add(type.cast(component));
-			if (component instanceof Container)
-				found.addAll(find((Container) component, type));
-		}
-		return found;
 	}
 }

@@ -1,5 +1,7 @@
 package com.telnorio.client.gui.plan;
 
+import static com.telnorio.client.TestUi.*;
+
 import com.telnorio.client.TestServer;
 import com.telnorio.client.gui.ClientFrame;
 import com.telnorio.client.gui.ViewEvent;
@@ -9,9 +11,7 @@ import com.telnorio.model.bean.SalesOrderBean;
 import com.telnorio.server.RMIService;
 import com.telnorio.swing.AbstractView;
 import com.telnorio.swing.TimeLabel;
-import com.telnorio.swing.i18n.LanguageTranslator;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
@@ -252,20 +251,6 @@ public class PlanViewsTest {
 		throw new AssertionError("no dialog");
 	}
 
-	static void edt(Runnable action) throws Exception {
-		SwingUtilities.invokeAndWait(action);
-	}
-
-	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++)
-			Thread.sleep(100);
-		Assert.assertTrue(condition.call());
-	}
-
-	static String text(String key) {
-		return LanguageTranslator.getInstance().getString(key);
-	}
-
 	/** The button whose action command or tool tip (the key's text) is the key, or whose text is given. */
 	static AbstractButton button(Container container, String key, String... text) {
 		for (AbstractButton button : find(container, AbstractButton.class))
@@ -273,16 +258,5 @@ public class PlanViewsTest {
 					: key.equals(button.getActionCommand()) || text(key) != null && text(key).equals(button.getToolTipText()))
 				return button;
 		return null;
-	}
-
-	static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component))
-				found.add(type.cast(component));
-			if (component instanceof Container)
-				found.addAll(find((Container) component, type));
-		}
-		return found;
 	}
 }

@@ -1,5 +1,7 @@
 package com.telnorio.client.gui.report;
 
+import static com.telnorio.client.TestUi.*;
+
 import com.telnorio.client.TestServer;
 import com.telnorio.client.gui.ClientFrame;
 import com.telnorio.client.gui.ViewEvent;
@@ -8,14 +10,11 @@ import com.telnorio.swing.JCalendar;
 import com.telnorio.swing.i18n.LanguageTranslator;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -151,16 +150,5 @@ public class ReportsTest {
 		tree.setSelectionRow(row);
 		Rectangle bounds = tree.getRowBounds(row);
 		tree.dispatchEvent(new MouseEvent(tree, id, 0, 0, bounds.x + 5, bounds.y + 5, clicks, popup));
-	}
-
-	static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component))
-				found.add(type.cast(component));
-			if (component instanceof Container)
-				found.addAll(find((Container) component, type));
-		}
-		return found;
 	}
 }

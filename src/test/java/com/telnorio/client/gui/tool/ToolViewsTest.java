@@ -1,5 +1,7 @@
 package com.telnorio.client.gui.tool;
 
+import static com.telnorio.client.TestUi.*;
+
 import com.jidesoft.swing.JideTabbedPane;
 import com.telnorio.client.TestServer;
 import com.telnorio.client.gui.ClientFrame;
@@ -19,11 +21,9 @@ import com.telnorio.server.RMIService;
 import com.telnorio.server.rmi.data.CapacityData;
 import com.telnorio.swing.AbstractView;
 import com.telnorio.swing.graph.Graph;
-import com.telnorio.swing.i18n.LanguageTranslator;
 import com.telnorio.swing.table.GridTable;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -33,7 +33,6 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -221,14 +220,6 @@ public class ToolViewsTest {
 			});
 	}
 
-	static void edt(Runnable action) throws Exception {
-		SwingUtilities.invokeAndWait(action);
-	}
-
-	static String text(String key) {
-		return LanguageTranslator.getInstance().getString(key);
-	}
-
 	static TreePath node(JTree tree, String id) {
 		Enumeration<?> nodes = ((DefaultMutableTreeNode) tree.getModel().getRoot()).breadthFirstEnumeration();
 		while (nodes.hasMoreElements()) {
@@ -266,33 +257,5 @@ public class ToolViewsTest {
 		for (Component item : items)
 			if (text.equals(((JMenuItem) item).getText()))
 				((JMenuItem) item).doClick();
-	}
-
-	static JButton button(Container container, String key) {
-		for (JButton button : find(container, JButton.class))
-			if (text(key).equals(button.getText()))
-				return button;
-		return null;
-	}
-
-	/** Runs the action on the event thread and returns the window of the type that it shows. */
-	static Window opened(Class<?> type, Runnable action) throws Exception {
-		SwingUtilities.invokeLater(action);
-		for (int i = 0; i < 100; i++, Thread.sleep(100))
-			for (Window window : Window.getWindows())
-				if (type.isInstance(window) && window.isShowing())
-					return window;
-		throw new AssertionError(type.getName() + " not shown");
-	}
-
-	static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component))
-				found.add(type.cast(component));
-			if (component instanceof Container)
-				found.addAll(find((Container) component, type));
-		}
-		return found;
 	}
 }
