@@ -20,6 +20,8 @@ public class TestServer {
 	private static RMIService service;
 	/** The RMI port of the server. */
 	public static int port;
+	/** The name of its RMI server, which the shipped configuration leaves at the default. */
+	public static String name;
 
 	public static synchronized RMIService planned() throws Exception {
 		if (service == null) {
@@ -29,8 +31,9 @@ public class TestServer {
 					.replace("PORT=\"1099\"", "PORT=\"" + port + "\"").replace("PORT=\"3099\"", "PORT=\"" + freePort() + "\"");
 			MainController controller = new MainController(
 					new DefaultConfigurationBuilder().build(new ByteArrayInputStream(xml.getBytes("UTF-8"))));
-			controller.getServer("T3SupplyNet").start();
-			service = new RMIClient("localhost", String.valueOf(port), "T3SupplyNet").getService();
+			name = controller.getServers().keySet().iterator().next();
+			controller.getServer(name).start();
+			service = new RMIClient("localhost", String.valueOf(port), name).getService();
 			service.dataLoadAll();
 			service.runPlanStript("Sample5_LPST_SafetyStock.py");
 		}

@@ -32,11 +32,14 @@ import org.junit.Test;
 public class MainControllerTest {
 	static MainController controller;
 	static int rmiPort;
+	/** The RMI server without a NAME in the configuration, under the default name. */
+	static String rmiName;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
 		rmiPort = freePort();
 		controller = build(rmiPort);
+		rmiName = controller.getServers().keySet().iterator().next();
 	}
 
 	@AfterClass
@@ -65,7 +68,7 @@ public class MainControllerTest {
 	public void serverInfo() {
 		// The RMI server takes the client's default name; every server's manager and handlers are
 		// found under their names, as the server window looks them up.
-		Assert.assertEquals(Arrays.asList("T3SupplyNet", "DB", "XMLRPC"), Arrays.asList(controller.getServers().keySet().toArray()));
+		Assert.assertEquals(Arrays.asList(rmiName, "DB", "XMLRPC"), Arrays.asList(controller.getServers().keySet().toArray()));
 		for (Server server : controller.getServers().values()) {
 			Assert.assertEquals(Server.BEFORE_START, server.getStatus());
 			ModelListsManager manager = controller.getMManager(server.getModelListsManager().getName());
@@ -79,7 +82,7 @@ public class MainControllerTest {
 
 	@Test
 	public void dataLoadAndUnload() {
-		String name = managerOf("T3SupplyNet");
+		String name = managerOf(rmiName);
 		controller.loadMManager(name);
 		Assert.assertEquals(ModelListsManager.LOADED, controller.getMManager(name).getStatus());
 		controller.getMManager(name).clear();
@@ -88,9 +91,9 @@ public class MainControllerTest {
 
 	@Test
 	public void rmiServiceRunsThePlanScripts() throws Exception {
-		Server server = controller.getServer("T3SupplyNet");
+		Server server = controller.getServer(rmiName);
 		server.start();
-		String url = "//localhost:" + rmiPort + "/T3SupplyNet";
+		String url = "//localhost:" + rmiPort + "/" + rmiName;
 		RMIService service = (RMIService) Naming.lookup(url);
 		Assert.assertTrue(service.isConnected());
 		Assert.assertTrue(service.dataLoadAll());

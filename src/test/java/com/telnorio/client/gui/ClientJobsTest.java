@@ -106,7 +106,7 @@ public class ClientJobsTest {
 	public void loadRefreshesTheFrameAndSaveNeedsAPlan() throws Exception {
 		frame.colleagueChanged(null, ViewEvent.SERVER_CONN, service);
 		Window load = opened(DataLoadingDialog.class, () -> new DataLoadingDialog(frame));
-		Assert.assertTrue(shows(load, text("Server.Name") + ": T3SupplyNet"));
+		Assert.assertTrue(shows(load, text("Server.Name") + ": " + TestServer.name));
 		SwingUtilities.invokeAndWait(() -> button(load, "DataManager.Loading").doClick());
 		await(() -> frame.hasView(ResourceOrg.class));
 		Assert.assertTrue(!load.isVisible() && shows(load, text("DataManager.Status.Loaded")));
