@@ -62,9 +62,12 @@ public final class SplashWindow {
 
 	public void setVisible(boolean visible) {
 		if (window != null) {
-			// Shows the wait cursor while visible and restores the default cursor when hidden.
+			// Shows the wait cursor while visible; hiding restores the default cursor and disposes the
+			// dialog, so that no hidden window keeps the program running.
 			window.setCursor(Cursor.getPredefinedCursor(visible ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
 			window.setVisible(visible);
+			if (!visible)
+				window.dispose();
 		}
 	}
 

@@ -880,6 +880,7 @@ public class GridTable extends JComponent {
 
 		// Replacing the cell list drops every merge at once.
 		jpvtable.m_cells = new Vector<>();
+		jpvtable.repaint();
 
 	}
 

@@ -215,6 +215,7 @@ public class GridTableModel extends PVTableModel {
 		Object startDateObject = baseDate.get(0);
 		Object endDateObject = baseDate.get(1);
 		
+		if(startDateObject == null || endDateObject == null) return;
 		if(!Date.class.isAssignableFrom(startDateObject.getClass()) || !Date.class.isAssignableFrom(endDateObject.getClass())) return;
 		
 		Date startBaseDate = (Date) startDateObject;

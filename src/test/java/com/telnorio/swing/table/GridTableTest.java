@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Insets;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -25,5 +27,19 @@ public class GridTableTest {
 		assertEquals(new Insets(0, 0, 1, 0), grid.getTable().cellAt(1, 0));
 		grid.getTable().setValueAt("WO3", 2, 0);
 		assertEquals(Arrays.asList(Arrays.asList("WO3", "3")), grid.getChangedData().get(1));
+	}
+
+	@Test
+	public void emptyDateSearchLeavesRowsAndTracksLaterEdits() {
+		GridTable grid = new GridTable();
+		grid.setColumnHeader(Arrays.asList("Due", "Order"));
+		Vector<Vector<Object>> data = new Vector<Vector<Object>>();
+		data.add(new Vector<Object>(Arrays.asList((Object) new Date(0), "SO1")));
+		data.add(new Vector<Object>(Arrays.asList((Object) new Date(86400000L), "SO2")));
+		grid.setData(data);
+		grid.doSearchOperation(Collections.<Object, Object> singletonMap("Due", Arrays.asList(new Date(0), null)));
+		assertEquals(2, grid.getTable().getRowCount());
+		grid.getTable().setValueAt("SO3", 1, 1);
+		assertEquals(1, grid.getChangedData().get(1).size());
 	}
 }
