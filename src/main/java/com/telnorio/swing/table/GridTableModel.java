@@ -167,10 +167,19 @@ public class GridTableModel extends PVTableModel {
 		// unchanged.
 		if(conditionValue == null) return;
 		
-		if(Date.class.isAssignableFrom(getColumnClass(column))) {
+		// The kind follows the column's data: with no row shown, getColumnClass answers Object,
+		// so the first value of the column in all the rows decides.
+		Class<?> columnClass = getColumnClass(column);
+		for (int i = 0; columnClass == Object.class && i < originalData.size(); i++) {
+			Vector<Object> data = originalData.get(i);
+			if (data != null && data.size() > column && data.get(column) != null)
+				columnClass = data.get(column).getClass();
+		}
+		
+		if(Date.class.isAssignableFrom(columnClass)) {
 			if(List.class.isAssignableFrom(conditionValue.getClass()))
 				filterDataInDate(column, (List<?>)conditionValue);
-		}else if(Boolean.class.isAssignableFrom(getColumnClass(column))) {
+		}else if(Boolean.class.isAssignableFrom(columnClass)) {
 			if(Boolean.class.isAssignableFrom(conditionValue.getClass()))
 				filterDataInBoolean(column, (Boolean) conditionValue);
 		}else{

@@ -41,5 +41,9 @@ public class GridTableTest {
 		assertEquals(2, grid.getTable().getRowCount());
 		grid.getTable().setValueAt("SO3", 1, 1);
 		assertEquals(1, grid.getChangedData().get(1).size());
+		grid.doSearchOperation(Collections.<Object, Object> singletonMap("Due", Arrays.asList(new Date(1), new Date(2))));
+		assertEquals(0, grid.getTable().getRowCount());
+		grid.doSearchOperation(Collections.<Object, Object> singletonMap("Due", Arrays.asList(new Date(0), new Date(86400000L))));
+		assertEquals(2, grid.getTable().getRowCount());
 	}
 }
