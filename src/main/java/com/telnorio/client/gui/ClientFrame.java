@@ -84,6 +84,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -377,6 +378,8 @@ public class ClientFrame extends DockingFrame {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(frame, e.toString(),
+							frame.translator.getString("Client.Title"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
