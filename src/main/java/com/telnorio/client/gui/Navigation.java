@@ -118,8 +118,10 @@ public class Navigation implements DockingWindowFocusListener, ActionListener {
 		String txt = e.getActionCommand();
 		boolean isLeftBT = true;
 
-		// Items are matched by title; the back list is searched first and its first match wins.
-		int selectedIdx = findSelectionIdx(leftBT, txt);
+		// Items are matched by title; the back list is searched first unless the item came from
+		// the forward menu.
+		boolean fromRight = ((JMenuItem) e.getSource()).getParent() == rightBT.getPopupMenu();
+		int selectedIdx = fromRight ? -1 : findSelectionIdx(leftBT, txt);
 		if (selectedIdx == -1) {
 			selectedIdx = findSelectionIdx(rightBT, txt);
 			isLeftBT = false;
