@@ -515,7 +515,8 @@ public class GanttChart extends JGraph {
 		int resourceCnt = data == null ? 0 : data.getResourceCount();
 		drawHeight = yAxisUnit * (resourceCnt == 0 ? 1 : resourceCnt);
 
-		createGanttModel();
+		if (data != null)
+			createGanttModel();
 		updateUI();
 	}
 	
