@@ -131,7 +131,6 @@ public class GanttTimeScale extends JComponent implements ActionListener {
                     // from zero.
                     gantt.setXAxisUnit(newValue < 20 ? 20 : newValue);
                     setCursor(Cursor.getDefaultCursor());
-                    getGraphics().setPaintMode();
                     isResizable = false;
                     repaint();
                 }
@@ -154,6 +153,7 @@ public class GanttTimeScale extends JComponent implements ActionListener {
                         g.drawLine(previousXAxis, 0, previousXAxis, totalHeight);
                     }
                     g.drawLine(e.getX(), 0, e.getX(), totalHeight);
+                    g.dispose();
                     previousXAxis = e.getX();
                 }
             }
@@ -380,7 +380,7 @@ public class GanttTimeScale extends JComponent implements ActionListener {
 
             // Walks the week one day at a time to find the first of a month. It marks at most one
             // month start per week.
-            for (int j = i; j < unitLine; ) {
+            for (int d = 0, j = i; d < 7; d++) {
                 day = calendar.get(Calendar.DAY_OF_MONTH);
                 if (day == 1 || (i == 0 && j == 0)) {
                     if (i != 0) {
