@@ -215,7 +215,7 @@ public class InventoryView extends AbstractView {
 			if (itemCode.equals(""))
 				return;
 
-			// If this call throws, data keeps the previous result and the view is not redrawn.
+			// If this call throws, the view is cleared and the error is shown as status text.
 			data = getService().getInventoryChartData(itemCode);
 			setContents();
 			//
@@ -232,6 +232,9 @@ public class InventoryView extends AbstractView {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			data = new TableDataModel();
+			setContents();
+			setStatusText(ex.toString());
 		} finally {
 			setDefaultCursor();
 		}
