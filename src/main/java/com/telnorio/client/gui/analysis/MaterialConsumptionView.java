@@ -170,6 +170,9 @@ public class MaterialConsumptionView extends AbstractView {
 			setStatusText(" ");
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			chartPane.setModel(null);
+			tablePane.setViewportView(null);
+			setStatusText(ex.toString());
 		} finally {
 			setDefaultCursor();
 		}
