@@ -360,6 +360,8 @@ public class OrderTrackingView extends AbstractView{
 			treeTable.setTableModel(model);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			treeTable.setTableModel(new DefaultTableModel());
+			setStatusText(translate("Error.Data.Load"));
 		}
 	}
 
