@@ -132,6 +132,8 @@ public class ResourceView extends AbstractView {
             contentPanel.removeAll();
             contentPanel.setLayout(new BorderLayout());
             contentPanel.add(contents, BorderLayout.CENTER);
+            contentPanel.revalidate();
+            contentPanel.repaint();
 
             if (!data.hasData()) {
                 StringBuffer sb = new StringBuffer();
@@ -146,6 +148,7 @@ public class ResourceView extends AbstractView {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            setStatusText(ex.toString());
         } finally { 
             setDefaultCursor();
         }
@@ -181,6 +184,7 @@ public class ResourceView extends AbstractView {
             detailBT.setEnabled(false);
         } catch (Exception ex) {
         	ex.printStackTrace();
+        	setStatusText(ex.toString());
         } finally { 
             setDefaultCursor();
         }
