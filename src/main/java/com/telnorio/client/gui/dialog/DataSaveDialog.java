@@ -162,12 +162,18 @@ public class DataSaveDialog extends AbstractDialog implements Runnable {
 
 	private void createButtons(){
 		
-		JButton saveBT = new JButton(translator.getString("Save"));
+		final JButton saveBT = new JButton(translator.getString("Save"));
 		saveBT.addActionListener(new ActionListener(){
 
 			public void actionPerformed(ActionEvent e) {
 				// A new thread per click keeps the remote dataSaveAll call off the event thread.
-				Thread runningThread = new Thread(DataSaveDialog.this);
+				saveBT.setEnabled(false);
+				Thread runningThread = new Thread(new Runnable() {
+					public void run() {
+						DataSaveDialog.this.run();
+						saveBT.setEnabled(true);
+					}
+				});
 				runningThread.start();
 			}
 			
