@@ -182,7 +182,7 @@ public class DisplaySettingDialog extends AbstractDialog {
 		Set<String> loadIds = gantt.loadResourceIdsReg();
 		showHasJobResource.setSelected(gantt.loadResourceShowFlagReg());
 		// With nothing stored, no node is checked and resourceIds stays empty.
-		if (loadIds.isEmpty())
+		if (loadIds.isEmpty() || selResTree.getModel() == null)
 			return;
 
 		checkResourceNode((DefaultMutableTreeNode) selResTree.getModel().getRoot(), loadIds);
