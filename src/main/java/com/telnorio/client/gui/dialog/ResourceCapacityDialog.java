@@ -26,6 +26,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -57,6 +58,8 @@ public class ResourceCapacityDialog extends AbstractDialog {
 	 * 테이블 데이터 변경 내역을 추적하기 위해 결과 테이블의 변경 전 값을 저장하는 vector
 	 */
 	private Vector<Vector<Object>> capacityBackup = new Vector<Vector<Object>>();
+
+	private boolean applyFailed;
 
 	public ResourceCapacityDialog(Mediator mediator, final String resourceId) {
 		super(mediator.getFrame(), LanguageTranslator.getInstance()
@@ -179,6 +182,8 @@ public class ResourceCapacityDialog extends AbstractDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				applyAction();
+				if (applyFailed)
+					return;
 				setVisible(false);
 			}
 		});
@@ -202,6 +207,8 @@ public class ResourceCapacityDialog extends AbstractDialog {
 			public void actionPerformed(ActionEvent e) {
 
 				applyAction();
+				if (applyFailed)
+					return;
 
 				// Reloading resets the backup to the values just sent, so further edits compare
 				// against them.
@@ -308,12 +315,12 @@ public class ResourceCapacityDialog extends AbstractDialog {
 						// with limit 10 stores {8, 10}.
 						switch (column) {
 							case 2:
-								modifiedData[0] = Double.parseDouble(newValue);
-								modifiedData[1] = Double.parseDouble((String) tableModel.getValueAt(row, 3));
+								modifiedData[0] = toDouble(newValue);
+								modifiedData[1] = toDouble((String) tableModel.getValueAt(row, 3));
 								break;
 							case 3:
-								modifiedData[0] = Double.parseDouble((String) tableModel.getValueAt(row, 2));
-								modifiedData[1] = Double.parseDouble(newValue);
+								modifiedData[0] = toDouble((String) tableModel.getValueAt(row, 2));
+								modifiedData[1] = toDouble(newValue);
 								break;
 						}
 
@@ -332,12 +339,20 @@ public class ResourceCapacityDialog extends AbstractDialog {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, ex.getLocalizedMessage(),
+					translator.getString("ResCapaModif.Title"), JOptionPane.ERROR_MESSAGE);
 		}
+	}
+
+	// An empty text or a lone sign or decimal point left by the number field reads as 0.
+	private static double toDouble(String text) {
+		return text.matches("[-+]?\\.?") ? 0 : Double.parseDouble(text);
 	}
 
 	private void applyAction() {
 		try {
 			this.setWaitCursor();
+			applyFailed = false;
 
 			CapacityData capacityData = new CapacityData();
 			capacityData.setResourceId(resourceId);
@@ -354,6 +369,9 @@ public class ResourceCapacityDialog extends AbstractDialog {
 
 		} catch (RemoteException re) {
 			re.printStackTrace();
+			applyFailed = true;
+			JOptionPane.showMessageDialog(this, re.getLocalizedMessage(),
+					translator.getString("ResCapaModif.Title"), JOptionPane.ERROR_MESSAGE);
 			return;
 		} finally {
 			this.setDefaultCursor();
