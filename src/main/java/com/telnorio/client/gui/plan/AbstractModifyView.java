@@ -273,9 +273,9 @@ public abstract class AbstractModifyView extends AbstractView {
 				if (row == 0)
 					setBorder(spanBorder1);
 				else if ((row + 1) == table.getRowCount())
-					setBorder(value.equals(EMPTY) ? spanBorder3 : spanBorder4);
+					setBorder(EMPTY.equals(value) ? spanBorder3 : spanBorder4);
 				else
-					setBorder(value.equals(EMPTY) ? spanBorder1 : spanBorder2);
+					setBorder(EMPTY.equals(value) ? spanBorder1 : spanBorder2);
 			}
 					
 			setText((value == null) ? "" : value.toString());
