@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -69,10 +70,20 @@ public class AlternateResourceModifyView extends AbstractModifyView implements T
 	@Override
 	protected void doSaveAction() throws Exception {
 		// Nothing is sent when no cell differs from the backup. The map is cleared only after the
-		// service call returns, so a failed save keeps the changes for a retry.
+		// service call returns, so a failed save keeps the changes for a retry. The saved policies
+		// and values then become the backup; blanked rows take the policy of the route's first row.
 		if(modifiedData != null && modifiedData.size() > 0) {
 			getService().setAlternateResourceData(modifiedData, getSaveMode());
 			if (modifiedData != null) modifiedData.clear();
+			DefaultTableModel model = (DefaultTableModel)table.getModel();
+			Object policy = null;
+			for (int r = 0; r < model.getRowCount(); r++) {
+				Vector<Object> backupRow = getOriginData(r);
+				if (!EMPTY.equals(model.getValueAt(r, 0)))
+					policy = model.getValueAt(r, policyColumnIdx);
+				backupRow.set(policyColumnIdx, policy);
+				backupRow.set(valueColumnIdx, model.getValueAt(r, valueColumnIdx));
+			}
 		}
 	}
 	
@@ -123,7 +134,7 @@ public class AlternateResourceModifyView extends AbstractModifyView implements T
 				
 				TableColumnModel columnModel = table.getColumnModel();				
 		        // These widths assume at least five columns; fewer makes getColumn throw, and the
-		        // catch below prints it.
+		        // catch below prints and shows it.
 		        columnModel.getColumn(0).setPreferredWidth(200);
 		        columnModel.getColumn(1).setPreferredWidth(110);
 		        columnModel.getColumn(2).setPreferredWidth(200);
@@ -135,6 +146,7 @@ public class AlternateResourceModifyView extends AbstractModifyView implements T
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(table, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -187,8 +199,15 @@ public class AlternateResourceModifyView extends AbstractModifyView implements T
 					}
 					
 					String borId = (String)backupRow.get(2);
-					// The text is parsed as a double, so a non-numeric value throws here.
-					double value = Double.parseDouble(newValue);
+					// Text that is not a number, such as an emptied cell, is replaced by the backup
+					// value, which this listener then finds unchanged.
+					double value;
+					try {
+						value = Double.parseDouble(newValue);
+					} catch (NumberFormatException ex) {
+						tableModel.setValueAt(backupValue, row, column);
+						return;
+					}
 					policyData.addValue(borId, value);
 					break;
 			}
