@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -63,11 +64,22 @@ public class AlternateRouteModifyView extends AbstractModifyView implements Tabl
 	protected void doSaveAction() throws Exception {
 		
 		// Nothing is sent when there are no edits. Clearing afterwards makes the next save send
-		// only later edits.
+		// only later edits, and the saved policies and values become the backup they are
+		// compared with. Blanked rows keep their item id and take the policy of the item's
+		// first row.
 		if(modifiedData != null && modifiedData.size() > 0){
 			getService().setAlternateRouteData(modifiedData, getSaveMode());
 			if(modifiedData != null)
 				modifiedData.clear();
+			DefaultTableModel model = (DefaultTableModel)table.getModel();
+			Object policy = null;
+			for(int r = 0; r < model.getRowCount(); r++){
+				Vector<Object> backupRow = getOriginData(r);
+				if(!EMPTY.equals(model.getValueAt(r, 0)))
+					policy = model.getValueAt(r, policyColumnIdx);
+				backupRow.set(policyColumnIdx, policy);
+				backupRow.set(valueColumnIdx, model.getValueAt(r, valueColumnIdx));
+			}
 		}
 		
 	}
@@ -135,6 +147,7 @@ public class AlternateRouteModifyView extends AbstractModifyView implements Tabl
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(table, ex.toString(), null, JOptionPane.ERROR_MESSAGE);
 		}
 		
 	}
@@ -181,8 +194,15 @@ public class AlternateRouteModifyView extends AbstractModifyView implements Tabl
 				// Rows of the same item with different routes merge into one AlternatePolicyData,
 				// each route adding its own value.
 				String routeId = (String)backupRow.get(2);
-				// Throws NumberFormatException if the cell text is not numeric.
-				double value = Double.parseDouble(newValue);
+				// Text that is not a number, such as an emptied cell, is replaced by the backup
+				// value, which this listener then finds unchanged.
+				double value;
+				try {
+					value = Double.parseDouble(newValue);
+				} catch (NumberFormatException ex) {
+					tableModel.setValueAt(backupValue, row, column);
+					return;
+				}
 				policyData.addValue(routeId, value);
 				break;
 			}
