@@ -351,6 +351,9 @@ public class PlanExcutionView extends AbstractView implements Serializable {
 	private void processorListAction(JList list) {
 		selectedPlanName =  (String) list.getSelectedValue();
 		ProcessType selectedKey = ProcessType.getType(selectedPlanName);
+		if (selectedKey == null) {
+			return;
+		}
 		String processorTip = selectedKey.getDescription();
 		processorTipLabel.setText(processorTip);
 		list.setToolTipText(processorTip);
@@ -758,6 +761,8 @@ public class PlanExcutionView extends AbstractView implements Serializable {
 			runnableProcessorTable.getSelectionModel().setSelectionInterval(i, i);
 
 			runnableProcessorTableModel.setValueAt(RUNNING_STATUS, i, 3);
+			// The run holds the event thread, so the running row is painted now.
+			runnableProcessorTable.paintImmediately(runnableProcessorTable.getVisibleRect());
 
 			confirmPlans.add(processorType);
 			confirmPlans.add(getOptionObj(option, processorType));
@@ -795,6 +800,8 @@ public class PlanExcutionView extends AbstractView implements Serializable {
 		String option = (String) runnableProcessorTableModel.getValueAt(rowNum, 4);
 		
 		runnableProcessorTableModel.setValueAt(RUNNING_STATUS, rowNum, 3);
+		// The run holds the event thread, so the running row is painted now.
+		runnableProcessorTable.paintImmediately(runnableProcessorTable.getVisibleRect());
 
 		confirmPlans.add(processorType);
 		confirmPlans.add(getOptionObj(option, processorType));
@@ -814,7 +821,7 @@ public class PlanExcutionView extends AbstractView implements Serializable {
 	
 	/**
 	 * Returns the service's message, where null means no message. When the call throws, the error
-	 * is shown and null is returned. The wait cursor is reset in finally on every path.
+	 * is shown and its text is returned. The wait cursor is reset in finally on every path.
 	 */
 	private String runProcess(List<Object> confirmPlans) {
 		try {
@@ -833,11 +840,11 @@ public class PlanExcutionView extends AbstractView implements Serializable {
 				e.printStackTrace();
 			}
 			setErrorMessage(ex.toString());
+			return ex.toString();
 
 		} finally {
 			setDefaultCursor(); 
 		}
-		return null;
 	}
 	
 	/**
@@ -953,22 +960,12 @@ public class PlanExcutionView extends AbstractView implements Serializable {
 				addProcessor();
 			} else if ("RUN_ONE".equals(command)) {
 
-				// Runs off the event thread so the view is not frozen while the service works.
-				Thread thread = new Thread( new Runnable(){ 
-					public void run(){ 
-						runPlanPartial();
-					} 
-				});				
-				thread.start();
+				// Runs on the event thread so the table cannot change while the service works.
+				runPlanPartial();
 
 			} else if ("RUN_ALL".equals(command)) {
 				
-				Thread thread = new Thread( new Runnable(){ 
-					public void run(){ 
-						runPlanAll();
-					} 
-				});				
-				thread.start();
+				runPlanAll();
 				
 			} else if ("UP_PROC".equals(command)) {
 				upSelectedLine(runnableProcessorTable, runnableProcessorTableModel);
