@@ -22,6 +22,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -201,6 +202,7 @@ public class SafetyStockModifyView extends AbstractModifyView implements TableMo
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(table, ex.getMessage(), this.getTitle(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -224,6 +226,15 @@ public class SafetyStockModifyView extends AbstractModifyView implements TableMo
 			if (modifiedData != null && modifiedData.containsKey(itemId))
 				modifiedData.remove(itemId); 
 		} else {
+			double parsedValue;
+			try {
+				parsedValue = Double.parseDouble(newValue);
+			} catch (NumberFormatException ex) {
+				// Text that is not a number is replaced by the fetched value, written as text
+				// like every edit; that edit fires this listener again and records it.
+				tableModel.setValueAt(String.valueOf(backupValue), row, column);
+				return;
+			}
 			if (modifiedData == null)
 				modifiedData = new HashMap<String, double[]>();
 
@@ -238,7 +249,7 @@ public class SafetyStockModifyView extends AbstractModifyView implements TableMo
 				modifiedData.put(itemId, values);
 			}
 
-			values[column-minColumnIdx] = Double.parseDouble(newValue);
+			values[column-minColumnIdx] = parsedValue;
 			this.saveBT.setEnabled(true);
 		}
 	}
