@@ -163,7 +163,7 @@ public class SalesOrderModifyView extends AbstractModifyView implements TableMod
 
 				if (newDuedateFence.before(duedate)) {
 					newDuedateFence = duedate;
-					requestUpdateUI = true;
+					tableModel.setValueAt(duedate, row, column);
 				}
 
 				getBeanData(backupRow).setDueDateFence(new TimeStamp(newDuedateFence));
@@ -171,6 +171,10 @@ public class SalesOrderModifyView extends AbstractModifyView implements TableMod
 				break;
 			}
 			case COL_IDX_QTY: {
+				if (newValue == null) {
+					requestUpdateUI = true;
+					break;
+				}
 				double newQty = (Double)newValue;
 				if (newQty < 0) {
 					requestUpdateUI = true;
@@ -181,6 +185,10 @@ public class SalesOrderModifyView extends AbstractModifyView implements TableMod
 				break;
 			}
 			case COL_IDX_PRIORITY: {
+				if (newValue == null) {
+					requestUpdateUI = true;
+					break;
+				}
 				int newPriority = (Integer)newValue;
 				if (newPriority < 0) {
 					requestUpdateUI = true;
@@ -191,6 +199,10 @@ public class SalesOrderModifyView extends AbstractModifyView implements TableMod
 				break;
 			}
 			case COL_IDX_EFFICENCY: {
+				if (newValue == null) {
+					requestUpdateUI = true;
+					break;
+				}
 				double newEfficency = (Double)newValue;
 				if (newEfficency < 0) {
 					requestUpdateUI = true;
