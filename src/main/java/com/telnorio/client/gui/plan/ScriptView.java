@@ -35,6 +35,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -57,6 +58,7 @@ public class ScriptView extends AbstractView implements Runnable {
 	private JTextArea               messageTA = new OverlayTextArea();
 	private InfiniteProgressBar     progressPanel  = new InfiniteProgressBar(3, true);
 	private JideTabbedPane          textTabbedPane 	= new JideTabbedPane();
+	private DefaultOverlayable      overlayTextArea;
 
 	private ActionListener buttonActions = new ButtonActionListener();
 	private JButton runBT 		= new JButton(ImageFactory.getImageIcon("basic_scroll_run_24.png"));
@@ -227,7 +229,7 @@ public class ScriptView extends AbstractView implements Runnable {
 	 * 메시지 TextArea를 생성한다.
 	 */
 	private JPanel createMessageTextArea() {
-		DefaultOverlayable overlayTextArea = new DefaultOverlayable(new JScrollPane(messageTA));
+		overlayTextArea = new DefaultOverlayable(new JScrollPane(messageTA));
 		overlayTextArea.addOverlayComponent(progressPanel);
 		// The progress overlay starts stopped and hidden. run() starts it for the length of a
 		// script run.
@@ -256,6 +258,38 @@ public class ScriptView extends AbstractView implements Runnable {
 	    textTabbedPane.setSelectedIndex(1);
 	}
 
+	private void showMessageLater(final String message, final boolean error) {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				if (error)
+					setErrorMessage(message);
+				else
+					setPlainMessage(message);
+			}
+		});
+	}
+
+	private void setRunningLater(final boolean running) {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				if (running) {
+					setWaitCursor();
+					timeLebel.start();
+					progressPanel.start();
+				}
+				else {
+					setDefaultCursor();
+					timeLebel.stop();
+					progressPanel.stop();
+					runBT.setEnabled(true);
+				}
+				overlayTextArea.setOverlayVisible(running);
+			}
+		});
+	}
+
 	/**
 	 * 포캐스팅 스크립트 파일리스트를 조회하여 JList에 appened한다.
 	 */
@@ -278,36 +312,32 @@ public class ScriptView extends AbstractView implements Runnable {
 	public void run() {
 		String fileName = selectedScript.getText();
 		if (fileName.equals("")) {
-			setErrorMessage(translate("Error.Script.NotFound"));
-        	timeLebel.stop();
+			showMessageLater(translate("Error.Script.NotFound"), true);
+        	setRunningLater(false);
         	return;
 		}
 
         try {
-        	setWaitCursor();
-        	timeLebel.start();
-        	progressPanel.start();
+        	setRunningLater(true);
 
-			setPlainMessage(translate("Script.Running"));	//$NON-NLS-1$
+			showMessageLater(translate("Script.Running"), false);	//$NON-NLS-1$
 			String errorMessage = getService().runPlanStript(fileName);
 			if (errorMessage == null) {
-				setPlainMessage(translate("Script.Run.Success"));	//$NON-NLS-1$
+				showMessageLater(translate("Script.Run.Success"), false);	//$NON-NLS-1$
 				// The name is stored only after a successful run. updateView reselects and opens
 				// it the next time.
 				Application.setProperty(SCRIPT_FILE, fileName, getClass());
 				changedNotify(3);
 			}
 			else {
-				setErrorMessage(errorMessage);
+				showMessageLater(errorMessage, true);
 			}
         }
         catch (RemoteException ex) {
-			setErrorMessage(ex.toString());
+			showMessageLater(ex.toString(), true);
 		}
 		finally {
-			setDefaultCursor();
-			timeLebel.stop();
-			progressPanel.stop();
+			setRunningLater(false);
 		}
 	}
 
@@ -377,6 +407,7 @@ public class ScriptView extends AbstractView implements Runnable {
 				fileName = fileName + ".py";	//$NON-NLS-1$
 
 			getService().saveScriptFile(fileName, scriptEditor.getText());	// Script File 저장
+			openedScript.setText(fileName);
 			loadScriptList();
 			// The saved name is selected again because reloading the list cleared the selection.
 			scriptList.setSelectedValue(fileName, true);
@@ -403,6 +434,7 @@ public class ScriptView extends AbstractView implements Runnable {
 				// The run goes on a new thread so that the remote call in run() does not hold up
 				// this handler. run() sets and resets the wait cursor, timer and progress bar
 				// itself.
+				runBT.setEnabled(false);
 				Thread runningThread = new Thread(ScriptView.this);
 				runningThread.start();
 				return;
