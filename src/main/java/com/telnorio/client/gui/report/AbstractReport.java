@@ -374,7 +374,7 @@ public abstract class AbstractReport extends AbstractView {
 				// example "-3.2" gives 0. Unparseable text returns null.
 				int value = getNumberFormat().parse(string).intValue();
 				if (value >= 0)
-					return Integer.parseInt(string);
+					return value;
 			} catch (ParseException e) {
 				return null;
 			}
