@@ -148,8 +148,9 @@ public class DeliveryReport extends AbstractReport {
 			setTotalCellCtyle(pivotDataModel);
 			attachPivotTable();
 		} catch (Exception ex) {
-			// Errors are only printed; the cursor is still reset below.
+			// Errors are printed and shown in the status bar; the cursor is still reset below.
 			ex.printStackTrace();
+			setStatusText(ex.toString());
 		}
 		setDefaultCursor();
 	}
