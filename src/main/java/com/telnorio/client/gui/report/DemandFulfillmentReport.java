@@ -118,9 +118,10 @@ public class DemandFulfillmentReport extends AbstractReport {
             attachPivotTable();
 
         } catch (Exception ex) {
-            // Failures from the service or the pivot setup are only printed. The status text stays
-            // as it was set above.
+            // Failures from the service or the pivot setup are printed and shown in the status
+            // text.
             ex.printStackTrace();
+            setStatusText(ex.toString());
         } finally {
             setDefaultCursor();
         }
