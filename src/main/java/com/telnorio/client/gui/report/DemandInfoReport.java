@@ -102,8 +102,10 @@ public class DemandInfoReport extends AbstractReport {
             attachPivotTable();
 
         } catch (Exception ex) {
-            // Failures are only printed, and the finally block still restores the cursor.
+            // Failures are printed and shown in the status, and the finally block still restores
+            // the cursor.
             ex.printStackTrace();
+            setStatusText(ex.toString());
         } finally {
             setDefaultCursor();
         }
