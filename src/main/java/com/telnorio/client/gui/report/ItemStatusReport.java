@@ -115,6 +115,7 @@ public class ItemStatusReport extends AbstractReport {
             attachPivotTable();
         } catch (Exception ex) {
             ex.printStackTrace();
+            setStatusText(ex.toString());
         }
         // This runs after success and after a caught Exception, because the catch does not return
         // or rethrow.
