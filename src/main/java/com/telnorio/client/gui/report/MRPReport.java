@@ -21,6 +21,7 @@ import java.util.Date;
 
 import javax.swing.Box;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.table.TableModel;
 
@@ -97,6 +98,7 @@ public class MRPReport extends AbstractReport {
 			attachPivotTable();
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(contentPanel, e.toString(), translate("Report.MRP.Title"), JOptionPane.ERROR_MESSAGE);
 		} 
 		// This sits after the catch, so the cursor is restored after any Exception, including a
 		// failed service call.
