@@ -127,6 +127,7 @@ public class OrderPeggingReport extends AbstractReport {
 			attachPivotTable();
 		} catch (Exception e) {
 			e.printStackTrace();
+			setStatusText(e.toString());
 		} finally {
 			setDefaultCursor();
 		}
