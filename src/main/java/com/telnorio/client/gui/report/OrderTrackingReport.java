@@ -18,6 +18,7 @@ import java.util.Date;
 
 import javax.swing.Box;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.table.TableModel;
 
@@ -89,6 +90,7 @@ public class OrderTrackingReport extends AbstractReport {
 			attachPivotTable();
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, e.toString(), null, JOptionPane.ERROR_MESSAGE);
 		} finally {
 			// The cursor is reset in finally, so it is restored whether the search succeeds or
 			// throws.
