@@ -125,7 +125,8 @@ public class OrignDestinationReport extends AbstractReport {
 			attachPivotTable();
 			
 		} catch (Exception ex) {
-			ex.printStackTrace(); // FIXME to handle exception
+			ex.printStackTrace();
+			setStatusText(ex.toString());
 		}
 		
 		setDefaultCursor();
