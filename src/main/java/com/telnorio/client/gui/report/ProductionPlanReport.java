@@ -122,7 +122,8 @@ public class ProductionPlanReport extends AbstractReport {
 			attachPivotTable();
 			
 		} catch (Exception ex) {
-			ex.printStackTrace(); // FIXME to handle exception
+			ex.printStackTrace();
+			setStatusText(ex.toString());
 		} finally {
 			setDefaultCursor();
 		}
