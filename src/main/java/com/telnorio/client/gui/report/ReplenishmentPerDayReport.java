@@ -121,7 +121,8 @@ public class ReplenishmentPerDayReport extends AbstractReport {
 			attachPivotTable();
 
 		} catch (Exception ex) {
-			ex.printStackTrace(); // FIXME to handle exception
+			ex.printStackTrace();
+			setStatusText(ex.toString());
 		}
 		
 		setDefaultCursor();
