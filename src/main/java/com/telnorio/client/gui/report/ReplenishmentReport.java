@@ -130,6 +130,7 @@ public class ReplenishmentReport extends AbstractReport {
         }
         catch (Exception e) {
             e.printStackTrace();
+            setStatusText(e.toString());
         }
         setDefaultCursor();
     }
