@@ -135,6 +135,7 @@ public class ResourceScheduleReport extends AbstractReport {
 	        }
 	        catch (Exception e) {
 	            e.printStackTrace();
+	            setStatusText(e.toString());
 	        }
 	        setDefaultCursor();
 	}
