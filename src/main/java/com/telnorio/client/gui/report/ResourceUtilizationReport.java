@@ -21,6 +21,7 @@ import java.util.Date;
 
 import javax.swing.Box;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.table.TableModel;
 
@@ -111,6 +112,7 @@ public class ResourceUtilizationReport extends AbstractReport {
             attachPivotTable();
         } catch (Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
         }
         setDefaultCursor();
     }
