@@ -91,9 +91,9 @@ public class StockStatusReport extends AbstractReport {
             attachPivotTable();
         } catch (Exception ex) {
             ex.printStackTrace();
+            setStatusText(ex.toString());
         } finally {
-            // The cursor is restored on every exit, including after an exception that was only
-            // printed.
+            // The cursor is restored on every exit, including after an exception.
             setDefaultCursor();
         }
     }
