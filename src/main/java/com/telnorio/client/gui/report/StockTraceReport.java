@@ -124,6 +124,7 @@ public class StockTraceReport extends AbstractReport {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            setStatusText(ex.toString());
         } finally {
             setDefaultCursor();
         }
