@@ -116,7 +116,8 @@ public class StockUsageReport extends AbstractReport {
 			
 		}catch (Exception ex) {
 			// A failure before detachPivotTable, such as in the server call, leaves the previous
-			// table shown; only the stack trace records it.
+			// table shown; the status text and the stack trace record it.
+			setStatusText(ex.toString());
 			ex.printStackTrace();
 		}
 		// Reached after success and after a caught exception, but not after the date check's early
