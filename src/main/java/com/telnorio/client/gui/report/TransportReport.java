@@ -129,6 +129,7 @@ public class TransportReport extends AbstractReport {
 			
 		}catch (Exception ex) {
 			ex.printStackTrace();
+			setStatusText(ex.toString());
 		}
 		setDefaultCursor();
 	}
