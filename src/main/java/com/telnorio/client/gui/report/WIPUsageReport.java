@@ -12,6 +12,7 @@ import java.awt.Dimension;
 import javax.swing.Box;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.table.TableModel;
 
@@ -110,6 +111,9 @@ public class WIPUsageReport extends AbstractReport {
 			attachPivotTable();
 		}catch (Exception ex) {
 			ex.printStackTrace();
+			setDefaultCursor();
+			JOptionPane.showMessageDialog(contentPanel, ex.toString(),
+					translate("Report.WIPUsage.Title"), JOptionPane.ERROR_MESSAGE);
 		}
 		setDefaultCursor();
 	}
