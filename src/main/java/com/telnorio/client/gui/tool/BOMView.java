@@ -253,6 +253,7 @@ public class BOMView extends AbstractView {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			this.setStatusText(ex.toString());
 		}
 		finally {
 			this.setDefaultCursor();
