@@ -25,6 +25,7 @@ import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -268,6 +269,11 @@ public class InventoryOrg extends AbstractView implements ActionListener {
 					 }
 					 catch (RemoteException e1) {
 					 	e1.printStackTrace();
+					 	JToggleButton other = (bt == orgOptionTB) ? typeOptionTB : orgOptionTB;
+					 	other.removeItemListener(this);
+					 	other.setSelected(true);
+					 	other.addItemListener(this);
+					 	JOptionPane.showMessageDialog(treePane, e1.getMessage(), bt.getName(), JOptionPane.ERROR_MESSAGE);
 					 }
 				}
 			}
