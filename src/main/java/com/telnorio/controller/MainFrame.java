@@ -217,26 +217,35 @@ public class MainFrame extends AbstractFrame {
     	
 		/**
 		 * The progress indicator is switched on here on the event thread. The loading thread
-		 * switches it off and clears the status text once loadMManager returns.
+		 * has it switched off and the status text cleared once loadMManager returns or fails.
 		 */
 		public void actionPerformed(ActionEvent e) {
 			try {
+				// The selected manager name is read when the action fires, on the event thread.
+				final String mmName = serverInfo.getSelectedMManagerName();
 				setProgressStatusText("데이터 로딩중...");
 				setProgressInterminate(true);
+				setWaitCursor();
                
 				// load the data in the background so the UI stays responsive
 				Thread loadThread = new Thread() {
 					
 					public void run() {
-						setWaitCursor();
-						// The selected manager name is read when the thread runs, not when the
-						// action fires.
-						String mmName = serverInfo.getSelectedMManagerName();
-		                controller.loadMManager(mmName);
-		                setProgressInterminate(false);
-		                setStatusText("");
-		                
-		                setDefaultCursor();						
+						try {
+							controller.loadMManager(mmName);
+						}
+						catch (Exception ex) {
+							System.err.println(ex.getMessage());
+						}
+						finally {
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									setProgressInterminate(false);
+									setStatusText("");
+									setDefaultCursor();
+								}
+							});
+						}
 					}					
 				};
 				
@@ -282,6 +291,8 @@ public class MainFrame extends AbstractFrame {
 			}
 			catch (Exception ex) {
 				System.err.println(ex.getMessage());
+				JOptionPane.showMessageDialog(MainFrame.this, ex.toString(), "T³SupplyNet",
+						JOptionPane.ERROR_MESSAGE);
 			}
 			finally {
 				setDefaultCursor();
