@@ -89,6 +89,9 @@ public final class JdbcDataHandler implements DataHandler {
         // unknown name.
         String rdbmsName = configuration.getChild("RDBMS_TYPE").getValue("ACCESS");
         this.rdbmsType = RDBMSType.getInstance(rdbmsName);
+        if (this.rdbmsType == null) {
+            throw new ConfigurationException("Unknown RDBMS_TYPE[" + rdbmsName + "]");
+        }
         
         // set query file
         String queryFile = "database_queries.xml";
@@ -196,7 +199,7 @@ public final class JdbcDataHandler implements DataHandler {
         }
 
         // A name with no LOAD entry returns an empty list, not an error.
-        if (this.loadSqls.containsKey(modelListName)) {
+        if (this.loadSqls != null && this.loadSqls.containsKey(modelListName)) {
             String sqlString = this.loadSqls.get(modelListName);
 
             Statement stmt = null;
@@ -211,6 +214,7 @@ public final class JdbcDataHandler implements DataHandler {
             } catch (SQLException se) {
                 logger.severe(se.getMessage() + " - " + modelListName + " is not found");
                 se.printStackTrace();
+                throw se;
             } finally {
                 try {
                     if (rs != null) {
@@ -313,6 +317,7 @@ public final class JdbcDataHandler implements DataHandler {
             String rowString = (row == null) ? "" : this.rowToString(row);
             logger.severe(e.getMessage() + " - SQL: " + sql + ", ROW: " + rowString); 
             this.connection.rollback();
+            throw e;
         } finally{
             if (pStmt != null) {
                 pStmt.close();
