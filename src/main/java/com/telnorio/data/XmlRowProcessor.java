@@ -89,12 +89,12 @@ public class XmlRowProcessor {
 			for (Map.Entry<?, ?> ent : metaInfo.entrySet()) {
 
 				String cName = (String) ent.getKey();
-				int cType =
-						((Integer) ent.getValue()).intValue();
+				int cType = ent.getValue() == null ? Types.VARCHAR
+						: ((Integer) ent.getValue()).intValue();
 
 				NamedNodeMap modelAttNM = modelList.getAttributes();
 
-				if (modelAttNM == null) {
+				if (modelAttNM == null || modelAttNM.getNamedItem(cName) == null) {
 					resultRow[colIndex] = DEFAULTS.get(
 								new Integer(cType));
 				} else {
@@ -112,7 +112,7 @@ public class XmlRowProcessor {
 							break;
 						case Types.CHAR: //  1
 							resultRow[colIndex] =
-											new Character(cValue.charAt(0));
+											new Character(cValue.isEmpty() ? '\u0000' : cValue.charAt(0));
 							break;
 						case Types.DOUBLE: //  8
 						case Types.REAL: //  7
