@@ -53,7 +53,8 @@ public final class BOM extends Model {
   }
   
   public BOM(String id, Inventory root, BOMNode[][][] matrices) {
-    this(id, root, matrices, null);
+    this(id, root, matrices, matrices.length > 1
+        ? BOMBuilder.buildAlternateLineRoutes(BOMBuilder.buildAlternatePaths(root)) : null);
   }
   
   /**
@@ -270,8 +271,8 @@ public final class BOM extends Model {
         if (childPolicyNodes != null) {
           for (PolicyNode childPolicyNode : childPolicyNodes) {
             findAlternateRoutes(childPolicyNode, altIndexList, subList);
-            subList.remove(route);
           }
+          subList.remove(route);
           
           continue;
         }
