@@ -238,15 +238,15 @@ public abstract class BOMNode extends Model {
 		Iterator<BOMNode> it = node.getParents();
 		while (it.hasNext()) {
 			BOMNode parent = it.next();
-			depth++;
+			int next = depth + 1;
 
 			if (parent.isRoot()) {
-				if (depth > temp) {
-					temp = depth;
+				if (next > temp) {
+					temp = next;
 				}
-				break;
+				continue;
 			} else {
-				int d = fineBOMDepth(parent, depth);
+				int d = fineBOMDepth(parent, next);
 				if (d > temp) {
 					temp = d;
 				}
