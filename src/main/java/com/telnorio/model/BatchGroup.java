@@ -148,6 +148,13 @@ public final class BatchGroup implements Comparable<BatchGroup> {
 		if (result == 0) {
 			result = (startTime < another.startTime ? 1 : (startTime == another.startTime ? 0 : -1));
 		}
+		if (result == 0) {
+			if (batchGroupId == null) {
+				result = (another.batchGroupId == null ? 0 : -1);
+			} else {
+				result = (another.batchGroupId == null ? 1 : batchGroupId.compareTo(another.batchGroupId));
+			}
+		}
 		return result;
 	}
 
