@@ -213,7 +213,8 @@ public class BucketCalendarBuilder {
 		}
 
 		// Drops the trailing separator left by the last list.
-		sb.delete(sb.length() - 2, sb.length());
+		if ((buckets != null && buckets.length > 0) || (bucketValueRates != null && bucketValueRates.length > 0))
+			sb.delete(sb.length() - 2, sb.length());
 		sb.append("]");
 
 		return sb.toString();
