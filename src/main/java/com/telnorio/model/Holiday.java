@@ -193,8 +193,8 @@ public final class Holiday extends Model {
         if (!(another.description == null ? description == null : another.description.equals(description)))
             return false;
 
-        if (!(another.holidayPeriods == null ? holidayPeriods == null : another.holidayPeriods
-                .equals(holidayPeriods)))
+        if (!(another.holidayPeriods == null ? holidayPeriods == null : another.getPeriods()
+                .equals(getPeriods())))
             return false;
         
         return true;
