@@ -511,6 +511,9 @@ public final class ModelListsBuilder {
 				// On the last row nothing later would trigger a flush, so the row is buffered
 				// first and the current horizon is flushed at once.
 				if (index == table.size()-1) {
+					// A last row of a new horizon first flushes the previous horizon's rows.
+					if (previousHorizon != null && previousHorizon != horizon)
+						setPlanZones(previousHorizon, timeStamps, durationList, dateFormats);
 					timeStamps.add(start);
 					durationList.add(duration);
 					dateFormats.add(dateFormat);					
@@ -763,6 +766,8 @@ public final class ModelListsBuilder {
 					values.clear();
 				} else {
 					logger.severe("'" + previousId + "' time-phased value is not found!");
+					periods.clear();
+					values.clear();
 				}
 			}
 			
@@ -2208,6 +2213,11 @@ public final class ModelListsBuilder {
 			if(oneRow.length > 2)
 				logger.warning("Does not support custom field!");
 
+			if (routes.hasModel(routeId) == false) {
+				logger.severe("'" + routeId + "' routing is not found!");
+				continue;
+			}
+
 			Route route = (Route) routes.getModel(routeId);
 			route.setAlternatePolicy(AlternatePolicy.createPolicy(policyType));
 		}
@@ -2242,6 +2252,10 @@ public final class ModelListsBuilder {
 				logger.warning("Does not support custom field!");
 
 			AlternatePolicy policy = route.getAlternatePolicy();
+			if(policy == null) {
+				logger.severe("'" + routeId + "' routing does not have alternate-policy!");
+				continue;
+			}
 			policy.addAlternate(bor, value);
 		}
 		
@@ -2334,6 +2348,18 @@ public final class ModelListsBuilder {
 		}
 
 		return modelList;
+	}
+
+	private void setPlanZones(PlanHorizon horizon, List<TimeStamp> timeStamps,
+			List<Long> durationList, List<DateFormat> dateFormats) {
+		timeStamps.remove(0);
+		long[] durations = new long[durationList.size()];
+		for (int i = 0; i < durationList.size(); i++)
+			durations[i] = durationList.get(i);
+		horizon.setZoneInfo(timeStamps.toArray(new TimeStamp[0]), durations, dateFormats);
+		timeStamps.clear();
+		durationList.clear();
+		dateFormats.clear();
 	}
 
 	/**
