@@ -868,14 +868,14 @@ public class ModelListsDumper {
 					Object[] row = new Object[6];
 					
 					// The blank code is swapped for a single space only in a new row's cell. The
-					// key for that bucket was already built from the value before the swap.
-					productCode = (productCode == null || productCode.equals("")) ? " " : productCode;
+					// key is always built from the value before the swap.
+					String cellCode = (productCode == null || productCode.equals("")) ? " " : productCode;
 					
 					row[0] = versionId;
 					row[1] = location;
 					row[2] = productName;
 					row[3] = tb.getStart();
-					row[4] = productCode;
+					row[4] = cellCode;
 					row[5] = availQty;
 
 					sumMap.put(key, row);
@@ -1030,7 +1030,7 @@ public class ModelListsDumper {
 				if (po != null) {
 					Product prod = po.getProductionProduct(); 
 					Inventory inven = invenModels.getModel(prod.getId());
-					dcLoc = (inven.hasStage() ? inven.getStage().getId() : " ");
+					dcLoc = (inven != null && inven.hasStage() ? inven.getStage().getId() : " ");
 				}
 				
 				Set<SalesOrderDetail> peggedSOs = this.modelMgr.getPeggedSalesOrders(po);
