@@ -207,8 +207,7 @@ public class RouteActivity extends AbstractActivity {
 
 				// Deliveries of a product that would start before the output is ready are pushed
 				// to the end bucket. E.g. with end index 7, a delivery at 5 moves to 7 and one at
-				// 9 stays. They are re-added by the output activity's planned status, not their
-				// own.
+				// 9 stays. Each is re-added by its own planned status.
 				if (iAct.getInventory().getItemType() == ItemType.PRODUCT) {
 					for (AbstractActivity deliveryAct : iAct.getPostActivities()) {
 						InventoryActivity iDeliveryAct = (InventoryActivity) deliveryAct;
@@ -216,9 +215,10 @@ public class RouteActivity extends AbstractActivity {
 							TimeBucket deliveryTB = iDeliveryAct.getStartTimeBucket();
 							if (deliveryTB.getIndex() < endTB.getIndex()) {
 								Inventory productInven = iDeliveryAct.getInventory();
+								boolean isDeliveryPlanned = productInven.isPlannedActivity(iDeliveryAct);
 								productInven.clear(iDeliveryAct);
 								iDeliveryAct.setTimeBucket(endTB);
-								if (isPlanned) {
+								if (isDeliveryPlanned) {
 									productInven.addPlannedActivity(iDeliveryAct);
 								} else {
 									productInven.addPlanningActivity(iDeliveryAct);
