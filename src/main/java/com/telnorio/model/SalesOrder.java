@@ -140,7 +140,7 @@ public final class SalesOrder extends Model implements ProblemCause {
 			.append("(").append(getId()).append(")[")
 				.append("Priority: ").append(getPriority())
 				.append(", Shipping Policy: ").append(getDeliveryPolicy())
-				.append(", Customer: ").append(customer.getId())
+				.append(", Customer: ").append((customer == null) ? null : customer.getId())
 				.append(", Description: ").append(description)
 			.append("]");
 		return sb.toString();
