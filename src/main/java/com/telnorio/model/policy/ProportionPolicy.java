@@ -99,7 +99,8 @@ public class ProportionPolicy extends AlternatePolicy {
 		alternates.add(insIndex, alternate);
 		percentages.add(insIndex, percentVal);
 		// Re-adding an alternate resets its recorded quantity to 0.
-		currentQties.put(alternate, 0.0);
+		Double previousQty = currentQties.put(alternate, 0.0);
+		if (previousQty != null) total -= previousQty;
 	}
 
 	/**
