@@ -76,6 +76,7 @@ public class ActivityPlanner {
 		BucketEvent event = null;
 		ActivityType actType = currentAct.getActivityType();
 		for (AbstractActivity postAct : currentAct.getPostActivities()) {
+			int postCnt = tbCnt;
 			// An idle gap between two inventory activities absorbs the shift. For example, a gap
 			// of 3 with tbCnt 5 passes 2 buckets on, while a gap of 5 or more stops the cascade.
 			if (postAct.getActivityType().isInventoryActivity() && actType.isInventoryActivity()) {
@@ -88,7 +89,7 @@ public class ActivityPlanner {
 				if (difference >= tbCnt) {
 					return null;
 				} else if (difference > 0) {
-					tbCnt = tbCnt - difference;
+					postCnt = tbCnt - difference;
 				}
 			}
 			if (actType.isRouteActivity()) {
@@ -96,7 +97,7 @@ public class ActivityPlanner {
 				// bucket later.
 				isNext = ((RouteActivity) currentAct).getBucketEvent().getCycleEndOffsetRate() >= 1.0;
 			}
-			BucketEvent postEvent = activityMoveRight(postAct, tbCnt, isNext);
+			BucketEvent postEvent = activityMoveRight(postAct, postCnt, isNext);
 			if (postEvent != null) {
 				if (event == null) {
 					event = postEvent;
@@ -104,11 +105,11 @@ public class ActivityPlanner {
 					// keep the earliest-starting successor event
 					int postIdx = postEvent.getCycleStartIndex();
 					int currentIdx = event.getCycleStartIndex();
-					// When the start buckets are equal, the event with the higher start offset
+					// When the start buckets are equal, the event with the lower start offset
 					// rate is kept.
 					if (postIdx <= currentIdx) {
 						if (postIdx == currentIdx) {
-							if (postEvent.getCycleStartOffsetRate() > event.getCycleStartOffsetRate()) {
+							if (postEvent.getCycleStartOffsetRate() < event.getCycleStartOffsetRate()) {
 								event = postEvent;
 							}
 						} else {
