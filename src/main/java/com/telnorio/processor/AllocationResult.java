@@ -102,6 +102,14 @@ public final class AllocationResult {
 	}
 
 	@Override
+	public int hashCode() {
+		int result = routeAct == null ? 0 : routeAct.hashCode();
+		result = 31 * result + (outInventoryActs == null ? 0 : outInventoryActs.hashCode());
+		result = 31 * result + (inInventoryActs == null ? 0 : inInventoryActs.hashCode());
+		return result;
+	}
+
+	@Override
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		sb.append(this.getClass().getName());
