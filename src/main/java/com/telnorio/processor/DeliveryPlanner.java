@@ -192,8 +192,8 @@ public final class DeliveryPlanner implements Processor {
 
 	/**
 	 * Soft pegging wins: hard pegging is read only when the order has no soft entry at all. A pair
-	 * without a stored value pegs the order's full requested qty. With neither pegging the map is
-	 * empty.
+	 * without a stored value pegs the sales order's qty left after netting, as its netted stock is
+	 * delivered besides. With neither pegging the map is empty.
 	 */
 	private Map<ProductionOrder, Double> getProductionOrders(
 			final SalesOrderDetail order,
@@ -206,7 +206,7 @@ public final class DeliveryPlanner implements Processor {
 				if (softPeggingMap.hasValue(order, po))
 					result.put(po, softPeggingMap.getValue(order, po));
 				else
-					result.put(po, po.getRequestedQty());
+					result.put(po, order.getQtyAfterNetting());
 			}
 		} else {
 			if (hardPeggingMap.hasModelA(order))
@@ -214,7 +214,7 @@ public final class DeliveryPlanner implements Processor {
 					if (hardPeggingMap.hasValue(order, po))
 						result.put(po, hardPeggingMap.getValue(order, po));
 					else
-						result.put(po, po.getRequestedQty());
+						result.put(po, order.getQtyAfterNetting());
 		}
 		return result;
 	}
