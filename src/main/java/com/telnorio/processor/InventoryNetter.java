@@ -204,6 +204,8 @@ public final class InventoryNetter implements Processor {
 			}
 			Product product = po.getProductionProduct();
 			Inventory inventory = (Inventory)inventories.getModel(product);
+			// An order whose product has no inventory is skipped.
+			if(inventory == null) continue;
 			nettingProductionOrder(po, inventory);
 		}
 	}
