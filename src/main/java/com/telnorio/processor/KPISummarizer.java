@@ -148,14 +148,22 @@ public final class KPISummarizer implements Processor {
 					idd += price * stock.getQuantity() * days;
 			    }
 			} else {
+				double pegged = 0.0d;
 				for(AbstractActivity consumeAct: stock.getPostActivities()) {
 
+					pegged += stock.getPostPeggedQty(consumeAct);
 					long diff = consumeAct.getStartInMillis() - receipt;
 					
 					if (diff > 0) {
 						long days = diff / (1000 * 60 * 60 * 24);
 						idd += price * stock.getPostPeggedQty(consumeAct) * days;
 					}
+				}
+				double remainder = stock.getQuantity() - pegged;
+				long diff = horizonEnd - receipt;
+				if (remainder > 0 && diff > 0) {
+					long days = diff / (1000 * 60 * 60 * 24);
+					idd += price * remainder * days;
 				}
 			}
 		}
