@@ -326,6 +326,7 @@ public abstract class OrderBasedPlanner implements Processor {
 							// the event or set it to null.
 							if(inventory.hasAlternateMaterials()) {								
 								for(Inventory alterInventory : inventory.getAlternateMaterials()) {
+									if(state.getEvent() == null) break;
 									consumeStock(state, alterInventory);
 								}
 							}
