@@ -199,7 +199,13 @@ public final class OrderConverter implements Processor {
 
 		// Holds the last order met, in list order, for each group. Reaching it triggers the plan
 		// order for the group's remainder.
-		Collection<Object> lastOrders = findLastOrders(salesOrders.getModels());
+		List<SalesOrderDetail> plannableOrders = new ArrayList<SalesOrderDetail>();
+		for (SalesOrderDetail order : salesOrders.getModels()) {
+			if (order.isPlanable() && !NumberUtil.isZero(order.getQtyAfterNetting()) && !hardPegging.hasModelA(order)) {
+				plannableOrders.add(order);
+			}
+		}
+		Collection<Object> lastOrders = findLastOrders(plannableOrders);
 
 		LayeredMap unpeggedOrdersOnProducts = new LayeredMap();
 		LayeredMap leftOverQtyOnProducts = new LayeredMap();
