@@ -57,7 +57,8 @@ public final class PlannerHelper {
 			Iterator<BOMNode> it = source.getParents();
 			while (it.hasNext()) {
 				BOMNode parent = it.next();
-				searchTargetInventory(parent, stock, 1, 1.0);
+				double parentRate = parent.getType().isRoute() ? 1.0 / source.getParentRate(parent) : 1.0;
+				searchTargetInventory(parent, stock, 1, parentRate);
 			}
 		}
 	}
@@ -75,13 +76,15 @@ public final class PlannerHelper {
 		Iterator<BOMNode> it = current.getParents();
 		while (it.hasNext()) {
 			BOMNode parent = it.next();
+			double parentRate = rate;
+			int parentLevel = level;
 			// Inventory to route divides by the parent rate, while route to inventory multiplies
 			// by yield and parent rate. This is the same conversion that getNeedQty applies.
 			if (current.getType().isInventory() && parent.getType().isRoute()) {
-				rate /= current.getParentRate(parent);
+				parentRate /= current.getParentRate(parent);
 			} else if (current.getType().isRoute() && parent.getType().isInventory()) {
-				rate *= current.getYield();
-				rate *= current.getParentRate(parent);
+				parentRate *= current.getYield();
+				parentRate *= current.getParentRate(parent);
 			}
 			
 			// Stops at the first inventory that is not a sub-inventory. The return also ends the
@@ -89,14 +92,14 @@ public final class PlannerHelper {
 			if (parent.getType().isInventory()) {
 				Inventory inventory = (Inventory) parent;
 				if (!inventory.isSubInventory()) {
-					inventory.addShopOrder(stock.activityCode, level, stock.getQuantity() * rate,
+					inventory.addShopOrder(stock.activityCode, parentLevel, stock.getQuantity() * parentRate,
 							stock.getEndTimeBucket().getIndex());
 					stock.targetInventory = inventory;
 					return;
 				}
 			}
-			level++;
-			searchTargetInventory(parent, stock, level, rate);
+			parentLevel++;
+			searchTargetInventory(parent, stock, parentLevel, parentRate);
 		}
 	}
 
@@ -162,7 +165,7 @@ public final class PlannerHelper {
 			totalSplitQty += splitQties[i];
 		}
 		
-		if (sourceQty != totalSplitQty) {
+		if (!NumberUtil.isZero(sourceQty - totalSplitQty)) {
 			throw new IllegalArgumentException("Split quantities are invalid values.");			
 		}
 		
