@@ -278,9 +278,9 @@ public final class WIPProjector implements Processor {
             return requestIdx;
         }
 
-        // Stays 0 when the inventory has no planned activities. The caller treats that as no
-        // delay.
-        int availableIdx = 0;
+        // With no planned activities this stays -1, or 0 for conditional material, which the
+        // caller treats as no delay.
+        int availableIdx = materialType.isConditionalMaterial() ? 0 : -1;
         double totalAvailableQty = 0;
         // For finite material, stock is counted in list order regardless of bucket. The result is
         // the end bucket of the stock that completes the request.
