@@ -122,14 +122,14 @@ public class BackwardNomalFinder extends BackwardFinder {
                     }
 
                     // The job change time is looked up once, in the opStart bucket after the
-                    // quantity is placed. It moves opStart earlier and replaces the remaining
-                    // setup with the setup rate plus the job change rate.
+                    // quantity is placed. It moves opStart earlier and adds the job change rate
+                    // to the remaining setup.
                     if (isFoundJCT == false) {
                         JobChangeTime jct = resource.getJobChangeTime(tbs[opStart.getIndex()], bor.getRoute());
 
                         if (jct != null) {
                             opStart = findTime(calendar, opStart, jct.getJCT(), false);
-                            leftOverSetupCapa = bor.getSetupTimeRate() + jct.getCapacityRate();
+                            leftOverSetupCapa += jct.getCapacityRate();
                         }
 
                         isFoundJCT = true;
