@@ -96,9 +96,11 @@ public class ForwardNomalFinder extends ForwardFinder {
     			
     			double usableQty = (leftOverQty > availQty) ? availQty : leftOverQty;
     			if ( !NumberUtil.isZero(leftOverQty)) {
-        			double leftOrverAvailCapa = availableCapa - usedSetupCapa;
+        			double leftOrverAvailCapa = availableCapa;
     				double usableCapa = bor.calculateCapacity(tbs[j], usableQty, state.getEfficiency());
         			double usedCapa = (usableCapa > leftOrverAvailCapa) ? leftOrverAvailCapa : usableCapa;
+        			// Only the quantity that fits in the capacity left after setup is placed here.
+        			if (usedCapa < usableCapa) usableQty = usableQty * usedCapa / usableCapa;
         			result.addUsedValue(tbs[j], usedCapa);
         			leftOverQty -= usableQty;
     			}
