@@ -185,6 +185,12 @@ public final class ResourceState {
 					another.bor.equals(this.bor)) );
 	}
 	
+	public int hashCode() {
+		// The calendar classes compare by value but keep identity hash codes, so only the BOR is
+		// hashed.
+		return this.bor == null ? 0 : this.bor.hashCode();
+	}
+	
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		sb.append(getClass().getSimpleName()).append("(").append(hasCalendar()).append(")[")
