@@ -59,9 +59,8 @@ public final class BOMService extends Service {
 				}
 			}
 		} catch (Exception e) {
-			if (logger.isLoggable(Level.FINEST)) {
-		 		logger.finest(e.getMessage());
-		 	}
+			logger.log(Level.SEVERE, "Failed to build BOM tree for " + itemCode, e);
+			throw new IllegalStateException("Failed to build BOM tree for " + itemCode, e);
 		}	
 		
 		return rootData;
