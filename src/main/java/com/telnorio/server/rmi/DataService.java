@@ -640,8 +640,8 @@ public final class DataService extends Service
 				row.add(prod.getPrice());
 				row.add(prod.getPlannedOrderQty());
 				// A missing start or end of life shows as an empty string rather than a date.
-				row.add(prod.hasStartOfLife() ? TimeStamp.FORMAT_NO_TIME_DATE.format(prod.getStartOfLife().toDate()) : "");
-				row.add(prod.hasEndOfLife() ? TimeStamp.FORMAT_NO_TIME_DATE.format(prod.getEndOfLife().toDate()) : "");
+				row.add(prod.hasStartOfLife() ? prod.getStartOfLife().toNoTimeString() : "");
+				row.add(prod.hasEndOfLife() ? prod.getEndOfLife().toNoTimeString() : "");
 				row.add(prod.getPriority());
 				row.add(prod.getDescription());
 				rowData.add(row);
@@ -682,8 +682,8 @@ public final class DataService extends Service
 				{
 					Vector<Object> row = new Vector<Object>();
 					row.add(horizonId);
-					row.add(TimeStamp.FORMAT_NO_TIME_DATE.format(zone.getStart().toDate()));
-					row.add(TimeStamp.FORMAT_NO_TIME_DATE.format(zone.getEnd().toDate()));
+					row.add(zone.getStart().toNoTimeString());
+					row.add(zone.getEnd().toNoTimeString());
 					// The duration is divided by 1000 with integer division before formatting, so
 					// 90,500 becomes 90.
 					row.add(TimeUtil.getTimeToString(zone.getDuration() / 1000L));
@@ -725,8 +725,8 @@ public final class DataService extends Service
 				{
 					Vector<Object> row = new Vector<Object>();
 					row.add(holidayId);
-					row.add(TimeStamp.FORMAT_PARTIAL_DATE.format(period.getStart().toDate()));
-					row.add(TimeStamp.FORMAT_PARTIAL_DATE.format(period.getEnd().toDate()));
+					row.add(period.getStart().toPartialString());
+					row.add(period.getEnd().toPartialString());
 					rowData.add(row);
 				}
 			}
@@ -1136,8 +1136,11 @@ public final class DataService extends Service
 					if (newDueDate != null)
 					{
 						SalesOrderDetail existingDetail = so.getOrder(sProduct, newDueDate);
-						if (existingDetail != null)
+						if (existingDetail != null && existingDetail != detail)
+						{
 							logger.warning(detail.getId() + " : Could not change a duedate!");
+							newDueDate = null;
+						}
 					}
 					if (newDueDate == null)
 						newDueDate = detail.getDueDate();
