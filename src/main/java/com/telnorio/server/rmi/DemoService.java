@@ -75,9 +75,11 @@ public class DemoService extends Service {
 			List<TimeBucket> tbs = horizon.getTimeBuckets(11, 12);
 
 			// Columns Add
-			for (TimeBucket timeBucket : tbs) {
-				columns.add(TimeStamp.FORMAT_MERIDIEM.format(timeBucket.getStart()
-						.toDate()));
+			synchronized (TimeStamp.FORMAT_MERIDIEM) {
+				for (TimeBucket timeBucket : tbs) {
+					columns.add(TimeStamp.FORMAT_MERIDIEM.format(timeBucket.getStart()
+							.toDate()));
+				}
 			}
 
 			// Route activity qty sum
@@ -112,7 +114,7 @@ public class DemoService extends Service {
 					for (TimeBucket rtb : rAct.getTimeBuckets()) {
 						double tbQty = rAct.getQuantity(rtb);
 						long time = rtb.getStartInMillis();
-						int foundIdx = 0;
+						int foundIdx = -1;
 						for (TimeBucket timeBucket : tbs) {
 							if (time >= timeBucket.getStartInMillis()
 									&& time < timeBucket.getEndInMillis()) {
@@ -120,9 +122,10 @@ public class DemoService extends Service {
 								break;
 							}
 						}
+						if (foundIdx < 0) continue;
 						double[] qties = map.get(key);
-						// A route bucket whose start falls in no report bucket keeps foundIdx 0
-						// and is added to the first column. The index comes from getIndex(), so it
+						// A route bucket whose start falls in no report bucket is skipped.
+						// The index comes from getIndex(), so it
 						// must lie within 0..tbs.size()-1 for this array.
 						qties[foundIdx] += tbQty;
 					}
@@ -150,10 +153,10 @@ public class DemoService extends Service {
 			Collections.sort(rowData, new TableComparator(2));
 
 		} catch (Exception e) {
-			// Any failure is logged only at FINEST. The returned table keeps the columns added so
+			// Any failure is logged at WARNING. The returned table keeps the columns added so
 			// far, and rows only if the failure came after they were built.
-			if (logger.isLoggable(Level.FINEST))
-				logger.finest(e.getMessage());
+			if (logger.isLoggable(Level.WARNING))
+				logger.log(Level.WARNING, e.getMessage(), e);
 		}
 		return new TableDataModel(columns, rowData);
 	}
@@ -184,9 +187,11 @@ public class DemoService extends Service {
 			List<TimeBucket> tbs = horizon.getTimeBuckets(11, 12);
 
 			// Columns Add
-			for (TimeBucket timeBucket : tbs) {
-				columns.add(TimeStamp.FORMAT_MERIDIEM.format(timeBucket.getStart()
-						.toDate()));
+			synchronized (TimeStamp.FORMAT_MERIDIEM) {
+				for (TimeBucket timeBucket : tbs) {
+					columns.add(TimeStamp.FORMAT_MERIDIEM.format(timeBucket.getStart()
+							.toDate()));
+				}
 			}
 
 			// Route activity qty sum
@@ -212,7 +217,7 @@ public class DemoService extends Service {
 					for (TimeBucket rtb : rAct.getTimeBuckets()) {
 						double tbQty = rAct.getQuantity(rtb);
 						long time = rtb.getStartInMillis();
-						int foundIdx = 0;
+						int foundIdx = -1;
 						for (TimeBucket timeBucket : tbs) {
 							if (time >= timeBucket.getStartInMillis()
 									&& time < timeBucket.getEndInMillis()) {
@@ -220,10 +225,11 @@ public class DemoService extends Service {
 								break;
 							}
 						}
+						if (foundIdx < 0) continue;
 
 						double[] qties = map.get(key);
-						// As in the transport report, an unmatched route bucket is added to the
-						// first column, and getIndex() must stay within the array size.
+						// As in the transport report, an unmatched route bucket is skipped,
+						// and getIndex() must stay within the array size.
 						qties[foundIdx] += tbQty;
 					}
 				}
@@ -259,8 +265,8 @@ public class DemoService extends Service {
 			Collections.sort(rowData, new TableComparator(1));
 
 		} catch (Exception e) {
-			if (logger.isLoggable(Level.FINEST))
-				logger.finest(e.getMessage());
+			if (logger.isLoggable(Level.WARNING))
+				logger.log(Level.WARNING, e.getMessage(), e);
 		}
 		return new TableDataModel(columns, rowData);
 	}
@@ -745,9 +751,8 @@ public class DemoService extends Service {
 					// branch below.
 					if(NumberUtil.isZero(load)) load = 0.0;
 					// loadData is indexed by foundIdx, which stays -1 when a calendar bucket
-					// starts outside every report bucket. The resulting
-					// ArrayIndexOutOfBoundsException lands in the catch below, and the whole
-					// report then returns null rather than a partial table.
+					// starts outside every report bucket. Such buckets are skipped.
+					if (foundIdx < 0) continue;
 					double[] subData = loadData[foundIdx];
 					
 					subData[0] += init;
@@ -838,6 +843,7 @@ public class DemoService extends Service {
 							.append(productGroup).append(":")
 							.append(postCode).toString();
 
+					boolean newKey = !qtyMap.containsKey(key);
 					if (!qtyMap.containsKey(key))
 						qtyMap.put(key, new double[tbs.length]);
 
@@ -859,10 +865,10 @@ public class DemoService extends Service {
 							}
 						}
 					} else {
-						// Dropping the key also discards quantities already gathered by an earlier
-						// item that built the same key. A later item with the same fields and a
-						// route creates the key again.
-						qtyMap.remove(key);
+						// The key is dropped only when this item created it, so quantities already
+						// gathered by an earlier item with the same key are kept. A later item
+						// with the same fields and a route creates the key again.
+						if (newKey) qtyMap.remove(key);
 					}
 				}
 			}
