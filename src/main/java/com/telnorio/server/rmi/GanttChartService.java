@@ -242,8 +242,7 @@ public final class GanttChartService extends Service
 			if(isNomalRouteActivity(preAct)) {
 				preActsMap.put(preAct.getId(), new Double(peggingQty));
 			} else {
-				peggingQty = activity.getPrePeggedQty(preAct);
-				preFindAndAdd(preActsMap, preAct, peggingQty);				
+				preFindAndAdd(preActsMap, preAct, activity.getPrePeggedQty(preAct));
 			}
 		}
 	}
@@ -255,8 +254,7 @@ public final class GanttChartService extends Service
 			if(isNomalRouteActivity(postAct)) {
 				postActsMap.put(postAct.getId(), new Double(peggingQty));
 			} else{
-				peggingQty = activity.getPostPeggedQty(postAct);
-				postFindAndAdd(postActsMap, postAct, peggingQty);
+				postFindAndAdd(postActsMap, postAct, activity.getPostPeggedQty(postAct));
 			}
 		}		
 	}
