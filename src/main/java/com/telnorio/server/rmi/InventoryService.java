@@ -424,9 +424,9 @@ public final class InventoryService extends Service {
 				rowData.add(row);
 				
 				// 설정된 row count 이상 넘어갈 경우 집어넣기 중지
-				if (viewCnt != -1 && rowData.size() > viewCnt) {
+				if (viewCnt != -1 && rowData.size() >= viewCnt) {
 					// The limit is checked after the row is added, so a viewCnt of 5 stops after
-					// the sixth row. A viewCnt of -1 means no limit.
+					// the fifth row. A viewCnt of -1 means no limit.
 					break;
 				}
 			}
@@ -474,10 +474,14 @@ public final class InventoryService extends Service {
 				// 해당 inventory에서 재고 계산결과를 가져온다.
 				for (TimeBucket tb : bucketCal.getTimeBuckets()) {
 					
-					// Only buckets whose start lies in [from, to], both ends included, add to
-					// avail. Buckets before from are never summed, so the running total starts at
-					// 0 at the first bucket in range unless that bucket has index 0.
+					// Only buckets whose start lies in [from, to], both ends included, are
+					// reported. Buckets before from are summed into avail, so the first bucket in
+					// range starts from the stock carried over.
 					long startDateTimeInMillis = tb.getStartInMillis();
+					if (startDateTimeInMillis < from) {
+						avail += bucketCal.getNetQty(tb);
+						continue;
+					}
 					
 					// 조회 범위에 시작시간이 포함되는 버킷만 출력한다.
 					if (from <= startDateTimeInMillis && to >= startDateTimeInMillis) {
@@ -795,6 +799,10 @@ public final class InventoryService extends Service {
 				for (TimeBucket tb : bucketCal.getTimeBuckets()) {
 					
 					long startDateTimeInMillis = tb.getStartInMillis();
+					if (startDateTimeInMillis < from) {
+						avail += bucketCal.getNetQty(tb);
+						continue;
+					}
 					
 					// 조회 범위에 시작시간이 포함되는 버킷만 출력한다.
 					if (from <= startDateTimeInMillis && to >= startDateTimeInMillis) {
@@ -814,8 +822,8 @@ public final class InventoryService extends Service {
 						}
 						// 아닌 경우 전일 재고를 가져온다.
 						else {
-							// Same carry rule as the status report: avail holds only the sum of
-							// in-range buckets seen so far for this inventory.
+							// Same carry rule as the status report: avail holds the sum of all
+							// buckets seen so far for this inventory.
 							init = avail;
 						}
 						
