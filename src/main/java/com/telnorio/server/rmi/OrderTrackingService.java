@@ -73,7 +73,7 @@ public final class OrderTrackingService extends Service {
 				return result;
 			}
 			
-			return 1;
+			return 0;
 		}
 	}
 	
@@ -586,8 +586,9 @@ public final class OrderTrackingService extends Service {
 			endTime = calendar.getTimeBucket(endIdx).getEnd().toDate();
 		}
 		
-		String poId = act.getProductionOrder().getId();
-		String productId = act.getProductionOrder().getProductionProduct().getId();
+		ProductionOrder order = act.getProductionOrder();
+		String poId = order == null ? "" : order.getId();
+		String productId = order == null ? "" : order.getProductionProduct().getId();
 		
 		Route route = act.getRoute();
 		
