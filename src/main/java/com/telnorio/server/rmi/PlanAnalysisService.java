@@ -168,6 +168,7 @@ public final class PlanAnalysisService extends Service {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Problem data could not be read", e);
 		}
 		
 		return problemData;
