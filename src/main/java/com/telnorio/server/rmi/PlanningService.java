@@ -72,12 +72,15 @@ public final class PlanningService extends Service{
 		FileReader fileReader = new FileReader(resolveScriptFile(fileName));
 		BufferedReader reader = new BufferedReader(fileReader);
 
-		String line = null;
-		while((line = reader.readLine()) != null){
-			buffer.append(line).append("\n");
+		try{
+			String line = null;
+			while((line = reader.readLine()) != null){
+				buffer.append(line).append("\n");
+			}
+		}finally{
+			reader.close();
+			fileReader.close();
 		}
-		reader.close();
-		fileReader.close();
 		return buffer.toString();
 	}
 
@@ -88,8 +91,11 @@ public final class PlanningService extends Service{
 		}
 		file.createNewFile();
 		FileWriter fileWriter = new FileWriter(file);
-		fileWriter.write(contents);
-		fileWriter.close();
+		try{
+			fileWriter.write(contents);
+		}finally{
+			fileWriter.close();
+		}
 	}
 
 	public static boolean deleteFile(String fileName){
