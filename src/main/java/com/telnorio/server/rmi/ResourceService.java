@@ -637,14 +637,15 @@ public final class ResourceService extends Service {
 	@SuppressWarnings("rawtypes")
 	private List<AbstractActivity> searchInventoryActivity(RouteActivity routeAct) {
 
-		// Returns the post activities of routeAct itself.
+		// Returns the post activities of routeAct, or those found further along when its first
+		// post activity is again a route activity.
 		List<AbstractActivity> postActs = routeAct.getPostActivities();
 
 		Iterator iterator = postActs.iterator();
 		if (iterator.hasNext()) {
 			AbstractActivity act = (AbstractActivity) iterator.next();
 			if (act.getActivityType().isRouteActivity()) {
-				searchInventoryActivity((RouteActivity) act);
+				return searchInventoryActivity((RouteActivity) act);
 			}
 		}
 		return postActs;
@@ -915,9 +916,10 @@ public final class ResourceService extends Service {
 						double boxQty = event.getQuantity();
 
 						// 선행 활동의 품목이 제품이면 그 제품 기준으로 환산함.
-						Product product = po.getProductionProduct();
+						Item product = po == null ? targetInv.getItem() : po.getProductionProduct();
 						// The first pre-activity's item, when it is a product, overrides the
-						// order's product as the basis for the volume conversion.
+						// order's product (or, for an activity without an order, the target
+						// inventory's item) as the basis for the volume conversion.
 						List<AbstractActivity> preActs = rAct.getPreActivities();
 						if (preActs.size() > 0) {
 							Item preItem = ((InventoryActivity) preActs.get(0))
@@ -1051,7 +1053,7 @@ public final class ResourceService extends Service {
 						double boxQty = event.getQuantity();
 
 						// 선행 활동의 품목이 제품이면 그 제품 기준으로 환산함.
-						Product product = po.getProductionProduct();
+						Item product = po == null ? targetInv.getItem() : po.getProductionProduct();
 						List<AbstractActivity> preActs = rAct.getPreActivities();
 						if (preActs.size() > 0) {
 							Item preItem = ((InventoryActivity) preActs.get(0))
