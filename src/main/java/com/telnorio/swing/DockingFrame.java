@@ -177,7 +177,8 @@ public abstract class DockingFrame extends AbstractFrame implements Mediator
 			setDefaultCursor();
 		}
 		
-		setFocus(view);
+		if (view != null)
+			setFocus(view);
 		return view;
 	}
 
