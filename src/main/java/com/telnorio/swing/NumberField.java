@@ -20,6 +20,11 @@ public class NumberField extends JTextField {
 
     public double getValue() {
         // Empty text reads as 0 instead of throwing from parseDouble.
-        return "".equals(getText()) ? 0 : Double.parseDouble(getText());
+        try {
+            return "".equals(getText()) ? 0 : Double.parseDouble(getText());
+        } catch (NumberFormatException e) {
+            // A lone sign or decimal point left after deletions reads as 0 as well.
+            return 0;
+        }
     }
 }
