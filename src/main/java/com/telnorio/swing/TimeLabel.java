@@ -10,7 +10,7 @@ import javax.swing.JLabel;
  */
 public class TimeLabel extends JLabel implements Runnable {
 	private static final long serialVersionUID = 3543819641512613867L;
-	private Thread timer = null;
+	private volatile Thread timer = null;
 	private long time = 0;
 
 	static final String TIME_HOUR = LanguageTranslator.getInstance().getString("Date.Hour", "Hour");
@@ -21,33 +21,40 @@ public class TimeLabel extends JLabel implements Runnable {
 		super(getTimeToString(0));
 	}
 	
-	public void start() {
-		// A Thread can be started only once. run() nulls timer after an interrupt, so the next
-		// start() builds a fresh thread.
-		if (timer == null)
+	public synchronized void start() {
+		// A Thread can be started only once. stop() and run() null timer, so the next
+		// start() builds a fresh thread; while one is running this does nothing.
+		if (timer == null) {
 			timer = new Thread(this);
-		timer.start();
+			timer.start();
+		}
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		time = 0;
-		// Does nothing when never started. The interrupt wakes sleep(), and run() then clears
-		// timer to end its loop.
-		if (timer != null)
-			timer.interrupt();
+		// Does nothing when never started. Clearing timer ends the worker's loop, and the
+		// interrupt wakes sleep().
+		Thread t = timer;
+		timer = null;
+		if (t != null)
+			t.interrupt();
 	}
 
 	@Override
 	public void run() {
 		setText(getTimeToString(0));
-		while (timer != null && !timer.isInterrupted()) {
+		while (timer == Thread.currentThread() && !Thread.currentThread().isInterrupted()) {
 			repaint();
 			try {
 				Thread.sleep(1000);
 				setText(getTimeToString(++time));
 			} catch (InterruptedException e) {
-				timer = null;
+				break;
 			}
+		}
+		synchronized (this) {
+			if (timer == Thread.currentThread())
+				timer = null;
 		}
 	}
 
