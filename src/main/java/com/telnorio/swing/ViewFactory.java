@@ -11,7 +11,7 @@ public class ViewFactory {
 	}
 
 	public AbstractView createView(Class<? extends AbstractView> viewType) {
-		return createView(viewType.getCanonicalName());
+		return createView(viewType.getName());
 	}
 
 	/**
