@@ -135,6 +135,9 @@ public class ComplexChartModel extends AbstractChartModel {
         // ChartData Size Check
         if (chartData.size() != 0) {
             for (int i = 0; i < chartData.size(); i++) {
+                if (!(chartData.get(i) instanceof List)) {
+                    return false;
+                }
                 @SuppressWarnings("unchecked")
                 List<Number> datum = (List<Number>) chartData.get(i);
                 // Requires category to be set, with exactly one value per category in each series.
@@ -156,8 +159,8 @@ public class ComplexChartModel extends AbstractChartModel {
             }
         }
 
-        // Runs only when both lists have entries. The pairs are then checked index by index.
-        if (startData.size() != 0 && endData.size() != 0) {
+        // Runs when either list has entries. The pairs are then checked index by index.
+        if (startData.size() != 0 || endData.size() != 0) {
             // startData or endData Size Check
             if (startData.size() != endData.size()) {
                 System.out.println("startData.size() != endData.size()");
