@@ -394,7 +394,7 @@ public class JChart extends JComponent {
 		double xMaxRange = (viewCategoryCount < 0? 1.0: (viewCategoryCount / categories.size()));
 	    		
 		xMapper.getViewRange().setRange(0, xMaxRange);
-		yMapper.getViewRange().setRange(0, 0.5);
+		yMapper.getViewRange().setRange(0, 1.0);
 		
 		yMapper.setRange(getMinValue(chartData), getMaxValue(chartData));
 		for(int i = 0; i < categories.size(); i++) {
