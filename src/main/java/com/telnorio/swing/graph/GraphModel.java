@@ -207,7 +207,7 @@ public class GraphModel extends AbstractGraphModel{
     	while(iterator.hasNext()){
     		NodeData node = (NodeData)iterator.next();
     		
-    		if((node.label != null) == node.label.equals(expression)){
+    		if(node.label != null && node.label.equals(expression)){
     			return node;
     		}
     	}
