@@ -223,7 +223,7 @@ public class MultiLink extends LinkViewBase {
         targetPinTouch = pt;
       }
       // compute links bounds
-      java.awt.Rectangle newBounds = new java.awt.Rectangle();
+      java.awt.Rectangle newBounds = new java.awt.Rectangle(bend);
       // Bounds cover only the points that survived, padded by a zoomed 5.
       if (bend != null) {
         newBounds.add(bend);
