@@ -102,13 +102,13 @@ public class OvalNode extends NodeViewBase {
     java.awt.Rectangle bounds = getBoundsInternal();
     // draw background
     g.setColor(GraphNodeConstants.OVAL_FILL_COLOR);
-    // The painted oval is 2*height wide and centred horizontally in the bounds. Example: 141x56
-    // bounds give x offset 14 and width 111. The -1 keeps the outline inside the bounds.
-    g.fillOval(bounds.x + (bounds.width - 2*bounds.height)/2, bounds.y, 
-                    bounds.height*2 - 1, bounds.height - 1);
+    // The painted oval fills the whole bounds, matching the ellipse used by contains().
+    // The -1 keeps the outline inside the bounds.
+    g.fillOval(bounds.x, bounds.y, 
+                    bounds.width - 1, bounds.height - 1);
     g.setColor(GraphNodeConstants.OVAL_LINE_COLOR);
-    g.drawOval(bounds.x + (bounds.width - 2*bounds.height)/2, bounds.y,
-                    bounds.height*2 - 1, bounds.height - 1);
+    g.drawOval(bounds.x, bounds.y,
+                    bounds.width - 1, bounds.height - 1);
 
     // draw text
     body.paint(g);
