@@ -101,11 +101,11 @@ public class TriangularNode extends NodeViewBase {
 	    g.setColor(GraphNodeConstants.TRIANGLE_FILL_COLOR);
 
 	    Polygon p = new Polygon();
-		// Apex at top centre; base corners sit height/2 either side of centre, so base width
-		// equals box height. For 141x56: apex x+70, base x+41 to x+97.
+		// Apex at top centre; base corners sit at the box edges, so base width
+		// equals box width. For 141x56: apex x+70, base x to x+140.
 		p.addPoint(bounds.x+(bounds.width-1)/2, bounds.y);
-		p.addPoint(bounds.x+(bounds.width/2-bounds.height/2)-1, bounds.y+bounds.height-1);
-		p.addPoint(bounds.x+(bounds.width/2+bounds.height/2)-1, bounds.y+bounds.height-1);
+		p.addPoint(bounds.x, bounds.y+bounds.height-1);
+		p.addPoint(bounds.x+bounds.width-1, bounds.y+bounds.height-1);
 		g.fillPolygon(p);
 	    g.setColor(GraphNodeConstants.TRIANGLE_LINE_COLOR);
 		g.drawPolygon(p);
