@@ -981,10 +981,10 @@ public class ExNode extends DefaultMutableTreeNode {
 		// An out-of-range index appends instead of throwing.
 		if(index < 0 || index > getChildCount()) { index = getChildCount(); }
 
-		// The child's subtree is attached to the explorer before it joins this node.
-		if(m_dad != null) { ((ExNode) child).setExplorer(m_dad); }
-
 		super.insert(child, index);
+
+		// The child's subtree is attached to the explorer once it has joined this node.
+		if(m_dad != null) { ((ExNode) child).setExplorer(m_dad); }
 	}
 
 	/**
@@ -1145,11 +1145,14 @@ public class ExNode extends DefaultMutableTreeNode {
 
 			if(ci1 == null) {
 				// In ascending order a null cell counts as smallest and stays. In descending order
-				// a null row is swapped with the last row of the range without comparison.
+				// the first later non-null row becomes the starting pick.
 				if(ascend) { continue; }
-				i = iEnd1;
+				while(++ii <= iEnd1 && (ci1 = getCellAt(ii, column)) == null) { }
+				// Only nulls remain, so the range is already in order.
+				if(ci1 == null) { break; }
+				i = ii;
 			}
-			else {
+			if(ci1 != null) {
 				//get smalest to first
 				s1 = ci1.toString(); if(caseOff) { s1 = s1.toLowerCase(); }
 
