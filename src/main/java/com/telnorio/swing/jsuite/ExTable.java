@@ -66,7 +66,7 @@ public class ExTable extends JTable {
 	 * @throws IOException	
 	 */
 	private void readObject(ObjectInputStream s) throws ClassNotFoundException, IOException {
-		try { s.defaultReadObject(); } catch (Exception ex) { }
+		s.defaultReadObject();
 		init0();
 	}
 
@@ -447,7 +447,7 @@ public class ExTable extends JTable {
 	 *  	1: enabled and reloads the node after sorting
 	 */
 	public int getAllowSortNodes() {
-		return ((m_0 >>> 14) & 0x3) - 1;
+		return ((m_0 >>> 13) & 0x3) - 1;
 	}
 
 	public void setEditable(boolean enable) {
