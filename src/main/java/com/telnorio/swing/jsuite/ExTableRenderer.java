@@ -233,6 +233,8 @@ Color m_clrF			= null;			// Foreground
 			m_comp.setBorder( !foc || (m_flags & 7) != 0 ? null :
 					UIManager.getBorder( "Table.focusCellHighlightBorder" ) );
 			m_comp.setBackground( m_clrB == null ? t.getBackground() : m_clrB  );
+			((JLabel)m_comp).setText( "" );
+			((JLabel)m_comp).setIcon( null );
 			// Process data as image or text
 			if ( o instanceof Icon )
 				((JLabel)m_comp).setIcon( (Icon)o );
@@ -261,6 +263,8 @@ Color m_clrF			= null;			// Foreground
 				((JCheckBox)m_comp).setSelected( sel );
 					}
 			else	{
+				((JButton)m_comp).setText( "" );
+				((JButton)m_comp).setIcon( null );
 				if ( o instanceof Icon )
 					((JButton)m_comp).setIcon( (Icon)o );
 				else
