@@ -1164,7 +1164,7 @@ public class JPVChoice extends JComponent implements KeyListener, MouseListener,
 			return getEditor().getClass().
 			getMethod("getText", new Class[0]).invoke(getEditor(), new Object[0]).toString();
 		} catch (Exception ex) {
-			return toString(getValue());
+			return toString(m_item);
 		}
 	}
 
@@ -1307,6 +1307,8 @@ public class JPVChoice extends JComponent implements KeyListener, MouseListener,
 		if (i >= 0 && i < getCount()) {
 			setListVisible(false);
 			m_list.removeElementAt(i);
+			if (m_focus > i || (m_focus == getCount() && m_focus > 0))
+				m_focus--;
 			single(false, false);
 			return true;
 		}
@@ -1392,6 +1394,7 @@ public class JPVChoice extends JComponent implements KeyListener, MouseListener,
 	 */
 	public void sort(boolean ascend) {
 		setListVisible(false);
+		Object f = getItemAt(m_focus);
 		int j = -1, i, iCom = 0, iLen = getCount(), ii;
 		Object s, si, sii;
 		// Selection sort by item text, O(n^2); for equal texts the earlier item stays first.
@@ -1410,6 +1413,9 @@ public class JPVChoice extends JComponent implements KeyListener, MouseListener,
 				m_list.setElementAt(s, i);
 			}
 		}
+		if (f != null)
+			m_focus = m_list.indexOf(f);
+		single(false, false);
 	}
 
 	protected int comp(Object o1, Object o2) { 
@@ -1434,8 +1440,10 @@ public class JPVChoice extends JComponent implements KeyListener, MouseListener,
 		switch (key) {
 		case KeyEvent.VK_DOWN:
 			if (m_focus + 1 >= getCount()) return;
+			int iOld = m_focus;
 			single(bShift, true);
-			m_focus++;
+			if (iOld >= 0)
+				m_focus++;
 			break;
 		case KeyEvent.VK_UP:
 			if (m_focus == 0) return;
@@ -1446,6 +1454,7 @@ public class JPVChoice extends JComponent implements KeyListener, MouseListener,
 			if (!isListVisible() || m_focus + 1 >= getCount() || m_iRows < 2)
 				return;
 			// Moves by rows - 1, so one row stays in view; the index is clamped after the switch.
+			single(bShift, true);
 			m_focus += m_iRows - 1;
 			break;
 		case KeyEvent.VK_PAGE_UP:
