@@ -80,7 +80,7 @@ public class JPVDataExplorer extends JSplitPane implements TreeSelectionListener
 	public void removeNode(ExNode node) {
 		if (node.getParent() == null)
 			return;
-		if (m_table.m_node == node)
+		if (m_table.m_node != null && new TreePath(node.getPath()).isDescendant(new TreePath(m_table.m_node.getPath())))
 			setSelectedNode((ExNode) node.getParent());
 		m_model.removeNodeFromParent(node);
 		m_table.fresh();
