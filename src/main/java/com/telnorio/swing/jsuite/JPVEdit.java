@@ -22,6 +22,8 @@ import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.plaf.ColorUIResource;
+import javax.swing.plaf.FontUIResource;
 import javax.swing.plaf.UIResource;
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.AttributeSet;
@@ -84,13 +86,13 @@ public class JPVEdit extends javax.swing.JTextField {
 		if (!m_ready)
 			return;
 		if ((m_look & 1) == 0 && getBackground() instanceof UIResource) {
-			setBackground(new Color(255, 255, 255));
-			setForeground(new Color(0, 0, 0));
-			setSelectionColor(new Color(0, 0, 128));
-			setSelectedTextColor(new Color(255, 255, 255));
+			setBackground(new ColorUIResource(255, 255, 255));
+			setForeground(new ColorUIResource(0, 0, 0));
+			setSelectionColor(new ColorUIResource(0, 0, 128));
+			setSelectedTextColor(new ColorUIResource(255, 255, 255));
 		}
 		if ((m_look & 2) == 0 && getFont() instanceof UIResource)
-			setFont(new Font("Dialog", Font.PLAIN, 12));
+			setFont(new FontUIResource("Dialog", Font.PLAIN, 12));
 		// A border set from outside is kept.
 		if (getBorder() == null || getBorder() instanceof UIResource)
 			setBorder(new Bodr());
