@@ -598,7 +598,7 @@ public class JPVGantt extends JScrollPane implements MouseListener, MouseMotionL
 	 * The margin is kept to 0..7 px.
 	 */
 	public void setMargin(int i) {
-		m_flags = (m_flags & ~0xf) | (i & 7);
+		m_flags = (m_flags & ~7) | (i & 7);
 	}
 	public int getSpacing() {
 		return (m_flags >> 4) & 7;
@@ -1248,6 +1248,7 @@ public class JPVGantt extends JScrollPane implements MouseListener, MouseMotionL
 					i = (int) (((iEnd - iStart0) * m_iColW) / m_H1U) - iX;
 				// Only cells reaching into the visible area are looked up and painted.
 				if (iX + i > r.x) {
+					bar.m_this = bar;
 					try {
 						int ii = iV;
 						for (;;) {
