@@ -106,7 +106,7 @@ public class JPVGanttNode extends PVNode implements PVModel {
 					((Vector) m_data).removeElementAt(i);
 				}
 
-				ii /= 2;
+				ii = i / 2;
 				if (m_bar instanceof Object[]) {
 					iLen = ((Object[]) m_bar).length;
 					if (iLen > ii) {
