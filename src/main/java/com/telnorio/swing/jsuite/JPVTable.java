@@ -658,7 +658,7 @@ public class JPVTable extends JTable implements Printable
 							cell = m_cells.elementAt(xy);
 							// Neighbouring slots with the same range index are joined into one
 							// wider cell.
-							while (col + 1 < iCols && xy == m_cellMap[row][col + 1])
+							while (col + 1 < iEnd && xy == m_cellMap[row][col + 1])
 								iW += m_colWidths[++col];
 							// The height of a merged cell reaches down to the range's bottom row,
 							// but stops at the last drawn row.
@@ -1978,14 +1978,14 @@ public class JPVTable extends JTable implements Printable
 		// one row band follow each other.
 		m_print[3] = index; index /= m_print[2];
 		// Rows per page leave room for the header and for a 12 px page-number band. Example: with
-		// 100 rows and 40 rows per page there are 1 + 100 / 40 = 3 pages, holding 40, 40 and 20
+		// 100 rows and 40 rows per page there are 3 pages, holding 40, 40 and 20
 		// rows.
 		int iHeadH = ((m_print[4] &0x00004000) == 0) ? 0 : tableHeader.getHeight(),
 			iRowH = rowHeight + (rowMargin & m_surprise_from_PM_handle),
 			iBuf2 = ((m_print[4] & 0x00002000) == 0) ? 0 : 12,
 			iCount = (iPageH - iBuf2 - iHeadH) / iRowH,
 			iHeightForTbl = iRowH * iCount,
-			iNumYPages = 1 + m_print[6] / iCount;
+			iNumYPages = (m_print[6] + iCount - 1) / iCount;
 
 		// Past the last vertical page, NO_SUCH_PAGE ends the job.
 		if (index >= iNumYPages)
@@ -2111,7 +2111,7 @@ public class JPVTable extends JTable implements Printable
 				clr = gridColor; gridColor = Color.black; showVerticalLines = lines;
 				showHorizontalLines = lines;
 			}
-			try {job.print();} catch (Exception e) {}
+			try {job.print();} catch (Exception e) {JOptionPane.showMessageDialog(this, String.valueOf(e.getMessage()), "Print", JOptionPane.ERROR_MESSAGE);}
 			if (!keep3D) gridColor = clr;
 		}
 		m_styleBits = m_styleBits & ~0x00000700; //return to normal
