@@ -80,7 +80,7 @@ public class PVNode extends DefaultMutableTreeNode implements Icon
 			m_flags |= 0x40000;
 		if (iSort-- != 0)
 		{
-			if (iSort > 0)
+			if (iSort >= 0)
 			{
 				m_flags |= 0x20000 | ((iSort&1) << 15);
 				if (iSort > 1)
@@ -445,9 +445,10 @@ public class PVNode extends DefaultMutableTreeNode implements Icon
 
 		if (j == 0)
 			vp.addElement(this);
-		// A node with at least iNum children is not searched below, and the true result stops the
+		// Once iNum hits are found nothing more is searched, and the true result stops the
 		// search in all its ancestors.
-		if ((iCount = getChildCount()) >= iNum)
+		iCount = getChildCount();
+		if (vp.size() >= iNum)
 			return true; //short circuit
 		while (++i < iCount && !((PVNode)getChildAt(i)).search(vp, sKey, bCase, bPfx, false, iNum))
 		;
