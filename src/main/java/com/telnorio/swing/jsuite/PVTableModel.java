@@ -279,11 +279,9 @@ public class PVTableModel extends DefaultTableModel {
      *          Vector with new data for each row.
      */
     public void setData (Vector data) {
-        // The given vector is used as is. The event covers every row; with no rows the range is
-        // 0..-1.
+        // The given vector is used as is. The event reports that all row data changed.
         dataVector = (data == null) ? new Vector() : data;
-        fireTableChanged(new TableModelEvent(this, 0, getRowCount() - 1, TableModelEvent.ALL_COLUMNS,
-        TableModelEvent.INSERT));
+        fireTableDataChanged();
         // Under tracking, every row gets an identity number and is logged as modified.
         if (m_rowTracking){
             m_posVec = new Vector();
@@ -422,10 +420,11 @@ public class PVTableModel extends DefaultTableModel {
         if (fRow < 0) {
             fRow = iNum; // default position is at the end
         }
-        // Example: 3 rows and fRow 5 add null rows 3 and 4, then insert at 5. Only row fRow gets
-        // an insert event.
+        // Example: 3 rows and fRow 5 add null rows 3 and 4, then insert at 5. Each added row gets
+        // its own insert event.
         while (iNum++ < fRow) { // If position is > # of rows, pad leading rows
             rowAdd(null);
+            fireTableRowsInserted(iNum - 1, iNum - 1);
         }
         rowInsAt(data, fRow); // null works just fine
         // Set before the event so listeners see the new key.
@@ -475,7 +474,7 @@ public class PVTableModel extends DefaultTableModel {
             int i = getRowCount();
             // Pads with null rows up to row before replacing it.
             if (i <= row) {
-                int old = i - 1;
+                int old = i;
                 while (i++ <= row) {
                     rowAdd(null);
                 }
@@ -1210,8 +1209,9 @@ public class PVTableModel extends DefaultTableModel {
                     }
                     while (i-- > 0) {
                         ci = rowAt(0);
-                        rowDelAt(0);
-                        rowAdd(ci);
+                        getDataVector().removeElementAt(0);
+                        getDataVector().addElement(ci);
+                        if (m_rowTracking) m_posVec.addElement(m_posVec.remove(0));
                     }
                 }
             }
