@@ -304,7 +304,7 @@ public class PVTableRenderer extends JLabel implements TableCellRenderer {
 			if (m_but == null) {
 				m_but = new JCheckBox();
 			}
-			if (value == null || value == "") {
+			if (value == null || "".equals(value)) {
 				value = null;
 			} else {
 				isSelected = value instanceof Boolean ? ((Boolean) value)
