@@ -1,7 +1,7 @@
 package com.telnorio.swing.table;
 
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -30,7 +30,7 @@ public class GridChangeListener implements TableModelListener {
 	 * 			I	: Insert
 	 * </pre>
 	 */
-	private Map<Vector<Object>, String> changeInfo = new HashMap<Vector<Object>, String>();
+	private Map<Vector<Object>, String> changeInfo = new IdentityHashMap<Vector<Object>, String>();
 
 	/**
 	 * 변경 정보를 클리어 한다
