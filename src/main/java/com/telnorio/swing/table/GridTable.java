@@ -42,6 +42,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -61,6 +62,7 @@ public class GridTable extends JComponent {
 		private Map<Integer, Color> colorIndex;
 		private Map<Integer, Float> alignmentIndex;
 		private Map<Integer, Object> fontIndex;
+		private float defaultAlignment;
 
 		public GridCellRenderer(int type, Map<Integer, Color> colorMap,
 				Map<Integer, Float> alignmentIndex, Map<Integer, Object> fontIndex) {
@@ -68,6 +70,7 @@ public class GridTable extends JComponent {
 			this.colorIndex = colorMap;
 			this.alignmentIndex = alignmentIndex;
 			this.fontIndex = fontIndex;
+			this.defaultAlignment = getAlignmentX();
 
 		}
 
@@ -92,6 +95,8 @@ public class GridTable extends JComponent {
 			Float alignment = alignmentIndex.get(column);
 			if (alignment != null) {
 				super.setAlignmentX(alignment);
+			} else {
+				super.setAlignmentX(defaultAlignment);
 			}
 
 			// Font 지정이 필요할경우
@@ -436,6 +441,8 @@ public class GridTable extends JComponent {
 				try {
 					gridView.print();
 				} catch (Exception e1) {
+					JOptionPane.showMessageDialog(GridTable.this, String.valueOf(e1.getMessage()),
+							"Print", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
@@ -1066,7 +1073,7 @@ public class GridTable extends JComponent {
 		public GridDateCellEditor() {
 			// The edit mask matches the date pattern character for character, one '#' for each
 			// pattern digit.
-			c = new JDateChooser("yyyy/MM/dd kk:mm:ss", "####/##/## ##:##:##", '_');
+			c = new JDateChooser("yyyy/MM/dd HH:mm:ss", "####/##/## ##:##:##", '_');
 			c.setFont(new Font("System", Font.PLAIN, 11));
 		}
 
