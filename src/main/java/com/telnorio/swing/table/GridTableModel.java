@@ -153,6 +153,13 @@ public class GridTableModel extends PVTableModel {
 		}
 		else if (identities.contains(identity))
 			return identities.indexOf(identity);
+		else {
+			int s = getColumnCount();
+			for (int i = identities.size(); i < s; i++) {
+				if (identity.equals(getColumnName(i)))
+					return i;
+			}
+		}
 
 		return -1;
 	}
