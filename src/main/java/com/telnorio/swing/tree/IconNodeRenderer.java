@@ -16,6 +16,7 @@ public class IconNodeRenderer extends DefaultTreeCellRenderer
 			boolean expanded, boolean leaf, int row, boolean hasFocus)
 	{
 		super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
+		setToolTipText(null);
 		if (value instanceof IconNode)
 		{
 			IconNode node = (IconNode) value;
