@@ -105,7 +105,8 @@ public final class Application
 		Preferences p = Preferences.userNodeForPackage(c);
 		try
 		{
-			p.clear();
+			p.remove(key);
+			p.flush();
 		}
 		catch (BackingStoreException e)
 		{
