@@ -509,7 +509,7 @@ public final class BucketCalendar
 			throw new IllegalArgumentException("Time-bucket index is too big!");
 
 		if (availableValue > initialValue)
-			availableValue = initialValue - availableValue;
+			availableValue = initialValue;
 
 		// The max value is raised to at least the initial value. For example, initial 12 and max
 		// 10 store 12.
