@@ -181,6 +181,13 @@ public final class BucketEvent
 		return true;
 	}
 
+	@Override
+	public int hashCode()
+	{
+		// The quantity is left out, as equals compares it through NumberUtil.
+		return ((this.cycleStartIdx * 31 + this.runStartIdx) * 31 + this.runEndIdx) * 31 + this.cycleEndIdx;
+	}
+
 	/**
 	 * Copies indices, offset rates and real times, and takes the new quantity.
 	 */
