@@ -28,6 +28,7 @@ public final class DefaultPeriodibleIterator implements PeriodibleIterator {
 	private long curEnd;
 	
 	public DefaultPeriodibleIterator() {
+		this.periodibles = new ArrayList<Period>();
 	}
 	
 	public DefaultPeriodibleIterator(List<Period> periodibles, boolean sorted) {
@@ -128,10 +129,9 @@ public final class DefaultPeriodibleIterator implements PeriodibleIterator {
 	}
 
 	private boolean doesPreviousOverlapCurrent() {
-		int prevIndex = curIndex - 1;
-		if (prevIndex >= 0) {
+		for (int prevIndex = curIndex - 1; prevIndex >= 0; --prevIndex) {
 			Period prev = periodibles.get(prevIndex);
-			// Only the merged start is compared with the previous end.
+			// The merged start is compared with the end of every earlier period, since a long one may enclose it.
 			if (curStart < prev.getEndInMillis()) return true;
 		}
 		return false;
