@@ -298,9 +298,10 @@ public final class LayeredMap implements Map<Object, Object> {
 	        		}
 	    			return false;
 	    		} else {
-	    			// A null leaf throws NullPointerException here, which is caught below and
-	    			// treated as not equal.
-	    			if (!value.equals(otherMap.get(key))) return false;
+	    			// A null leaf matches only a null leaf stored under the same key.
+	    			if (value == null) {
+	    				if (otherMap.get(key) != null || !otherMap.containsKey(key)) return false;
+	    			} else if (!value.equals(otherMap.get(key))) return false;
 	    		}
 			}
     	} catch(ClassCastException ex) {
