@@ -72,8 +72,6 @@ public final class ModelList<T extends Model> {
      * @return      true if list has the id; false otherwise.
      */
     public synchronized boolean hasModel(String id){
-        // An empty id is always reported absent, even if a model with that id was added.
-        if("".equals(id)) return false;
     	return this.idModelMap.containsKey(id);
     }
 
@@ -98,7 +96,7 @@ public final class ModelList<T extends Model> {
      * @return        the model having the id; <code>null</code> if list 
      * 				  does not have the model.
      */
-    public T getModel(String id){
+    public synchronized T getModel(String id){
         return hasModel(id) ? this.idModelMap.get(id) : null;
     }
     
@@ -108,7 +106,7 @@ public final class ModelList<T extends Model> {
      * @param         subId 
      * @return        if no model has the subId, answers <code>null</code>
      */
-    public T getModel(Object subId){
+    public synchronized T getModel(Object subId){
         if(this.subIdModelMap == null ) return null;
         return ( this.subIdModelMap.containsKey( subId ) ) ? 
         		this.subIdModelMap.get(subId) : null;
