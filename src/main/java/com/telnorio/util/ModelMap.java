@@ -78,7 +78,7 @@ public final class ModelMap<A extends Model, B extends Model> {
      * @param        a, Model A
      * @return       true if this map has the specified Model A; false otherwise.
      */
-    public boolean hasModelA(A a){
+    public synchronized boolean hasModelA(A a){
 		return this.aToBs.containsKey(a);
 	}
     
@@ -88,7 +88,7 @@ public final class ModelMap<A extends Model, B extends Model> {
      * @param        b, Model B
      * @return       true if this map has the specified Model B; false otherwise.
      */
-    public boolean hasModelB(B b){
+    public synchronized boolean hasModelB(B b){
         return this.bToAs.containsKey(b);
     }
     
@@ -100,7 +100,7 @@ public final class ModelMap<A extends Model, B extends Model> {
      * @return       true if this map has the value of specific A and B; 
      * 				 false otherwise.
      */
-    public boolean hasValue(A a,B b){
+    public synchronized boolean hasValue(A a,B b){
         // temporary key of a and b
     	List<Model> tempValueKey = new ArrayList<Model>();
     	tempValueKey.add(a);
@@ -140,7 +140,7 @@ public final class ModelMap<A extends Model, B extends Model> {
      * @param        b, Model B
      * @return       The value of A and B; 0 if no value was put
      */
-    public Double getValue(A a, B b){
+    public synchronized Double getValue(A a, B b){
     	List<Model> tempValueKey = new ArrayList<Model>();
     	tempValueKey.add(a);
     	tempValueKey.add(b);
@@ -248,7 +248,7 @@ public final class ModelMap<A extends Model, B extends Model> {
      * @param        b, Model B 
      * @param        value, the real value of A and B
      */
-    public void putValue(A a, B b, Double value){
+    public synchronized void putValue(A a, B b, Double value){
     	// temporary key of a and b
     	List<Model> tempValueKey = new ArrayList<Model>();
     	tempValueKey.add(a);
@@ -263,7 +263,7 @@ public final class ModelMap<A extends Model, B extends Model> {
      * @param        a, Model A
      * @param        b, Model B 
      */
-    public void removeValue(A a, B b){
+    public synchronized void removeValue(A a, B b){
     	// temporary key of a and b
     	List<Model> tempValueKey = new ArrayList<Model>();
     	tempValueKey.add(a);
@@ -397,6 +397,20 @@ public final class ModelMap<A extends Model, B extends Model> {
 	        		return true;
         
         return false;
+    }
+    
+    /**
+     * Answer a hash code consistent with equals, built from the type, 
+     * aToBs, bToAs and values.
+     * <p>
+     * @return       the hash code
+     */
+    public int hashCode(){
+        int result = (this.type == null) ? 0 : this.type.hashCode();
+        result = 31 * result + ((this.aToBs == null) ? 0 : this.aToBs.hashCode());
+        result = 31 * result + ((this.bToAs == null) ? 0 : this.bToAs.hashCode());
+        result = 31 * result + ((this.values == null) ? 0 : this.values.hashCode());
+        return result;
     }
     
     /**
