@@ -148,9 +148,12 @@ public final class Period
   {
     StringBuffer buffer = new StringBuffer();
 
-    buffer.append(DATE_FORMAT.format(toCalendar(this.start).getTime()));
-    buffer.append(" ~ ");
-    buffer.append(DATE_FORMAT.format(toCalendar(this.end).getTime()));
+    synchronized (DATE_FORMAT)
+    {
+      buffer.append(DATE_FORMAT.format(toCalendar(this.start).getTime()));
+      buffer.append(" ~ ");
+      buffer.append(DATE_FORMAT.format(toCalendar(this.end).getTime()));
+    }
     return buffer.toString();
   }
 
