@@ -50,7 +50,9 @@ public final class TimeStamp
     throws ParseException
   {
     // Expects the yyyy/MM/dd HH:mm form.
-    this.time = FORMAT_PARTIAL_DATE.parse(date).getTime();
+    synchronized (FORMAT_PARTIAL_DATE) {
+      this.time = FORMAT_PARTIAL_DATE.parse(date).getTime();
+    }
   }
 
   public long getTimeInMillis()
@@ -142,12 +144,16 @@ public final class TimeStamp
 
   public String toString()
   {
-    return FORMAT_FULL_DATE.format(toDate());
+    synchronized (FORMAT_FULL_DATE) {
+      return FORMAT_FULL_DATE.format(toDate());
+    }
   }
 
   public String toPartialString()
   {
-    return FORMAT_PARTIAL_DATE.format(toDate());
+    synchronized (FORMAT_PARTIAL_DATE) {
+      return FORMAT_PARTIAL_DATE.format(toDate());
+    }
   }
 
   public String toNoTimeString()
@@ -155,14 +161,18 @@ public final class TimeStamp
     // Caching is possible because time never changes.
     if (this.noTimeDate == null)
     {
-      this.noTimeDate = FORMAT_NO_TIME_DATE.format(toDate());
+      synchronized (FORMAT_NO_TIME_DATE) {
+        this.noTimeDate = FORMAT_NO_TIME_DATE.format(toDate());
+      }
     }
     return this.noTimeDate;
   }
 
   public String toDateOnlyString()
   {
-    return FORMAT_DATE_ONLY.format(toDate());
+    synchronized (FORMAT_DATE_ONLY) {
+      return FORMAT_DATE_ONLY.format(toDate());
+    }
   }
 
   public String toString(String dataFormatString)
@@ -179,7 +189,9 @@ public final class TimeStamp
   public static TimeStamp parseDateString(String date)
     throws ParseException
   {
-    return new TimeStamp(FORMAT_PARTIAL_DATE.parse(date).getTime());
+    synchronized (FORMAT_PARTIAL_DATE) {
+      return new TimeStamp(FORMAT_PARTIAL_DATE.parse(date).getTime());
+    }
   }
 
   public static TimeStamp parseDateString(String date, String sec, String milliSec)
@@ -187,7 +199,9 @@ public final class TimeStamp
   {
     // date must hold the yyyy/MM/dd HH:mm part. Seconds and milliseconds are joined with colons to
     // match FORMAT_FULL_DATE.
-    return new TimeStamp(FORMAT_FULL_DATE.parse(date + ":" + sec + ":" + milliSec).getTime());
+    synchronized (FORMAT_FULL_DATE) {
+      return new TimeStamp(FORMAT_FULL_DATE.parse(date + ":" + sec + ":" + milliSec).getTime());
+    }
   }
 
   public static TimeStamp parseDateString(String date, String dataFormatString)
