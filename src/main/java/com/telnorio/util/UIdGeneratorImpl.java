@@ -181,7 +181,7 @@ public final class UIdGeneratorImpl implements UIdGenerator {
 		return addPrefixToUId(key, peekNextUIdIndex(key), padChar, padLength);
 	}
 
-	private String addPrefixToUId(String key, int UIdIndex) {
+	private synchronized String addPrefixToUId(String key, int UIdIndex) {
 
 		StringBuffer sb = new StringBuffer();
 
@@ -196,7 +196,7 @@ public final class UIdGeneratorImpl implements UIdGenerator {
 		return sb.toString();
 	}
 
-	private String addPrefixToUId(String key, int UIdIndex, char padChar, int padLength) {
+	private synchronized String addPrefixToUId(String key, int UIdIndex, char padChar, int padLength) {
 
 		StringBuffer sb = new StringBuffer();
 
