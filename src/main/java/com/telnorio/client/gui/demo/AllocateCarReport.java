@@ -6,6 +6,8 @@ import com.telnorio.swing.table.GridTable;
 
 import java.awt.BorderLayout;
 
+import javax.swing.JOptionPane;
+
 /**
  * Report that loads allocate-car data from the service into a grid table when its view is updated.
  */
@@ -52,8 +54,10 @@ public class AllocateCarReport extends AbstractReport
 		}
 		catch( Exception ex )
 		{
-			// A failure is only printed; the cursor below is still reset, and no table is added.
+			// A failure is printed and shown to the user; the cursor below is still reset, and no
+			// table is added.
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog( contentPanel, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE );
 		}
 		
 		setDefaultCursor();

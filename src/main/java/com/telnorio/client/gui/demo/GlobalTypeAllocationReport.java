@@ -6,6 +6,8 @@ import com.telnorio.swing.table.GridTable;
 
 import java.awt.BorderLayout;
 
+import javax.swing.JOptionPane;
+
 /**
  * Report that fills a grid table from the service's global type allocation data when its view
  * updates.
@@ -48,8 +50,10 @@ public class GlobalTypeAllocationReport extends AbstractReport
 		}
 		catch( Exception ex )
 		{
-			// A failure is only printed; the cursor below is still reset, and no table is added.
+			// A failure is printed and shown to the user; the cursor below is still reset, and no
+			// table is added.
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog( contentPanel, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE );
 		}
 		
 		setDefaultCursor();
