@@ -196,6 +196,7 @@ public class FLOView extends AbstractView {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			this.setStatusText(ex.toString());
 		}
 		finally {
 			this.setDefaultCursor();
