@@ -31,6 +31,7 @@ import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JComponent;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 /**
  * Shows the selected server and its data stores as a property table. As an Observer it rebuilds
@@ -139,7 +140,13 @@ public class ServerInfoView extends AbstractView implements Observer {
     }
     
 	public void update(Observable o, Object arg) {
-    	updateView();		
+		// A manager notifies from the thread that loads or clears it, so the table is rebuilt on
+		// the event thread.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				updateView();
+			}
+		});
 	}
 
 	/**
