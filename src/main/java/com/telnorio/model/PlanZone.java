@@ -125,9 +125,11 @@ public final class PlanZone extends PlanPeriod {
 			period = new Period(start, end);
 			// Indices are offset, e.g. offset 10 numbers the buckets 10, 11, 12.
 			this.buckets[index] = new TimeBucket(index + this.offset, period);
-			String sDateSrt = dateFormat.format(period.getStart().toDate());
-			String eDateSrt = dateFormat.format(period.getEnd().toDate());
-			buckets[index].setFormattedTimeString(sDateSrt, eDateSrt);
+			synchronized (dateFormat) {
+				String sDateSrt = dateFormat.format(period.getStart().toDate());
+				String eDateSrt = dateFormat.format(period.getEnd().toDate());
+				buckets[index].setFormattedTimeString(sDateSrt, eDateSrt);
+			}
 			start += this.duration;
 			end += this.duration;
 		}
