@@ -28,13 +28,13 @@ public class RectangularNode extends SimpleRectangularNode {
     java.awt.Rectangle rectangle = getBoundsInternal();
     // draw background
     g.setColor(GraphNodeConstants.RECTANGLE_FILL_COLOR);
-    // The drawn box is 2*height wide and centred horizontally in the bounds. Example: 200x40
-    // bounds give x offset 60 and width 79. The -1 keeps the outline inside.
-    g.fillRect(rectangle.x + (rectangle.width - 2*rectangle.height)/2, rectangle.y,
-                    rectangle.height*2 - 1, rectangle.height - 1);
+    // The drawn box fills the whole bounds, the area its pin and hit test use. The -1 keeps the
+    // outline inside.
+    g.fillRect(rectangle.x, rectangle.y,
+                    rectangle.width - 1, rectangle.height - 1);
     g.setColor(GraphNodeConstants.RECTANGLE_LINE_COLOR);
-    g.drawRect(rectangle.x + (rectangle.width - 2*rectangle.height)/2, rectangle.y,
-                    rectangle.height*2 - 1, rectangle.height - 1);
+    g.drawRect(rectangle.x, rectangle.y,
+                    rectangle.width - 1, rectangle.height - 1);
 
     // draw text
     body.paint(g);
