@@ -110,7 +110,7 @@ public class JPVTree extends JTree
 
 	private void readObject(ObjectInputStream s) throws ClassNotFoundException, IOException
 	{
-		try { s.defaultReadObject(); } catch(Exception e) { }
+		s.defaultReadObject();
 
 		m_flags |= 0x2000000;
 		updateUI();
