@@ -176,19 +176,21 @@ public class ModelListsManager extends Observable implements PlanLevelable, Stat
 
 	/**
 	 * The current version is set before dumping, so it stays set even if the dump fails. Failures
-	 * are logged and not rethrown.
+	 * are logged and not rethrown; false tells the caller that the dump failed.
 	 */
-	public void saveAll(Version version) {
+	public boolean saveAll(Version version) {
 		if (logger.isLoggable(Level.INFO)) {
 			logger.info("Save all model lists for plan result.");
 		}
 		try {
 			setCurrentVersion(version);
 			modelListsDumper.dumpPlanResult(version);
+			return true;
 		} catch (Exception e) {
 			logger.severe(new StringBuilder("ModelListsManager[").append(name).append("-").append(e.getMessage())
 					.append("] failed to save.").toString());
 			e.printStackTrace();
+			return false;
 		}
 	}
 

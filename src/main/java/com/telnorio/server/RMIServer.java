@@ -131,7 +131,8 @@ public class RMIServer extends Server implements RMIService {
 		Version version = Version.getDateVersion();
 		version.setReleaseLevel(releaseLevel);
 		version.setDescription(description);
-		getModelListsManager().saveAll(version);
+		if (!getModelListsManager().saveAll(version))
+			throw new RemoteException("Plan result could not be saved");
 		serviceStatus = STATUS_SAVED;
 	}
 

@@ -112,8 +112,7 @@ public class XmlRpcServer extends Server {
 		Version version = Version.getDateVersion();
 		version.setReleaseLevel(releaseLevel);
 		version.setDescription(description);
-		getModelListsManager().saveAll(version);
-		return true;
+		return getModelListsManager().saveAll(version);
 	}
 	
 	public static void main(String args[]) throws Exception {
