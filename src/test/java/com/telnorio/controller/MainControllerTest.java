@@ -3,7 +3,9 @@ package com.telnorio.controller;
 import com.telnorio.data.DataHandler;
 import com.telnorio.data.JdbcDataHandler;
 import com.telnorio.data.XmlDataHandler;
+import com.telnorio.model.ModelListType;
 import com.telnorio.model.ModelListsManager;
+import com.telnorio.model.SalesOrderDetail;
 import com.telnorio.server.RMIService;
 import com.telnorio.server.Server;
 import com.telnorio.server.rmi.data.ServerData;
@@ -136,6 +138,10 @@ public class MainControllerTest {
 		Assert.assertEquals(Boolean.TRUE, client.execute("XMLRPC.dataLoadAll", new Vector<Object>()));
 		Vector<Object> params = new Vector<Object>(Arrays.asList("Sample1_EFT.py"));
 		Assert.assertEquals("Plan succeed", client.execute("XMLRPC.runPlanStript", params));
+		// The order hard-pegged to the firm order, with 15 netted from stock, gets its 40 and no more.
+		SalesOrderDetail so = (SalesOrderDetail) server.getModelListsManager()
+				.getModelList(ModelListType.SALESORDER_DETAIL).getModel("SO_1004:SP_D300:2027/03/09 16:00");
+		Assert.assertEquals(40, so.getTotalDeliveryQty(), 1e-9);
 		// A name outside the scripts folder is refused.
 		params.set(0, "../configs/server.xml");
 		Assert.assertNotEquals("Plan succeed", client.execute("XMLRPC.runPlanStript", params));

@@ -11,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +64,33 @@ public class JdbcDataHandlerTest {
 				rs.next();
 				Assert.assertTrue(table, rs.getInt(1) > 0);
 			}
+		} finally {
+			connection.close();
+			handler.release();
+		}
+	}
+
+	@Test
+	public void testFailedWriteIsRolledBackAndReported() throws Exception {
+		JdbcDataHandler handler = open("fail");
+		Connection connection = DriverManager.getConnection("jdbc:h2:mem:fail");
+		try {
+			List<Object[]> rows = new ArrayList<Object[]>();
+			rows.add(new Object[] { "V1", new TimeStamp("2027/03/01 00:00"), 1, 0, 0, "", null, null, "" });
+			rows.add(new Object[] { "V2", "not a date", 1, 0, 1, "", null, null, "" });
+			try {
+				handler.write("VERSIONS", rows);
+				Assert.fail("no SQLException");
+			} catch (SQLException expected) {
+			}
+			ResultSet rs = connection.createStatement().executeQuery("SELECT COUNT(*) FROM VERSIONS");
+			rs.next();
+			Assert.assertEquals(0, rs.getInt(1));
+
+			ModelListsManager manager = new ModelListsManager("DB_MANAGER", handler, handler);
+			manager.loadAll();
+			connection.createStatement().execute("DROP TABLE VERSIONS");
+			Assert.assertFalse(manager.saveAll(Version.getDateVersion()));
 		} finally {
 			connection.close();
 			handler.release();

@@ -34,4 +34,17 @@ public class XmlRowProcessorTest {
 		Assert.assertArrayEquals(new Object[] { "S1", 2.5D }, rows.get(0));
 		Assert.assertArrayEquals(new Object[] { "S2", 4.0D }, rows.get(1));
 	}
+
+	@Test
+	public void testMissingAttributeReadsAsTheTypeDefault() throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream("<STOCKS><ROW ID=\"S3\"/></STOCKS>".getBytes("UTF-8")));
+		Map<String, Integer> columns = new LinkedHashMap<>();
+		columns.put("ID", Types.VARCHAR);
+		columns.put("QTY", Types.DOUBLE);
+
+		List<Object[]> rows = new XmlRowProcessor().toList(doc.getDocumentElement(), columns);
+
+		Assert.assertArrayEquals(new Object[] { "S3", 0.0D }, rows.get(0));
+	}
 }

@@ -13,7 +13,7 @@ import org.junit.runners.Suite.SuiteClasses;
  * Runs the processor tests as one JUnit 4 suite.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ AllocatorTest1.class, AllocatorTest2.class,
+@SuiteClasses({ AllocatorTest1.class, AllocatorTest2.class, OrderConverterTest.class,
 		BackwardResourceSelectorTest1.class, BackwardResourceSelectorTest2.class,
 		ForwardResourceSelectorTest1.class, ForwardResourceSelectorTest2.class })
 public class AllProcessorTest {

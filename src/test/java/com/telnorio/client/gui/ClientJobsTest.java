@@ -123,12 +123,16 @@ public class ClientJobsTest {
 			find(planned, JComboBox.class).get(0).setSelectedItem("RELEASE");
 			find(planned, JTextField.class).get(0).setText(description);
 			button(planned, "Save").doClick();
+			// a second quick click stores no second version
+			button(planned, "Save").doClick();
 		});
 		await(() -> !planned.isVisible());
+		Thread.sleep(1000);
 		Connection connection = DriverManager.getConnection("jdbc:h2:~/data/plan", "plan", "plan");
 		PreparedStatement query = connection.prepareStatement("SELECT RELEASE_LEVEL FROM VERSIONS WHERE DESCRIPTION = ?");
 		query.setString(1, description);
 		Assert.assertTrue(query.executeQuery().next() && "RELEASE".equals(query.getResultSet().getString(1)));
+		Assert.assertFalse(query.getResultSet().next());
 		connection.close();
 	}
 

@@ -161,6 +161,26 @@ public class ForwardResourceSelectorTest1 {
 		assertEquals(expected, actual);
 	}
 
+	// [FCIM] setup 30 takes part of bucket 1, so 150 is placed as 70 there and 80 in bucket 2.
+	@Test
+	public void testFiniteSetupCapacity() {
+		this.setUpSingleResource();
+		this.chooser.setPlanType(PlanType.FCIM);
+
+		ResourceState state = new ResourceState();
+		state.setBOR(new BOR("bor_setup", this.resources[0], new Route("route_setup", "Route"),
+				90 * 60 * 1000, 0L, 0L, 0L, 0L, 30.0, 1.0, 1.0));
+		state.setFromIdx(1);
+		state.setToIdx(6);
+		state.setEvent(new BucketEvent(1, 1, 1, 1, 150.0));
+		this.chooser.findCalendar(state);
+
+		EventBucketCalendar actual = state.getCalendar();
+		assertEquals(100.0, actual.getUsedValue(this.tbs[1]), 1e-9);
+		assertEquals(30.0, actual.getSetupValue(this.tbs[1]), 1e-9);
+		assertEquals(80.0, actual.getUsedValue(this.tbs[2]), 1e-9);
+	}
+
 	// resource0 : 100, 100, 100, 100, 100, 100, 100, 100
 	// resource1 : 100, 100, 100, 100, 100, 100, 100, 100
 	private void setUpAlternateResource() {

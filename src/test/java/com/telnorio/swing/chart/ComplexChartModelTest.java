@@ -33,6 +33,16 @@ public class ComplexChartModelTest {
 	}
 
 	@Test
+	public void startDataNeedsEndData() {
+		ComplexChartModel model = new ComplexChartModel();
+		model.setCategory(Arrays.asList("c1", "c2"));
+		model.setLegend(Arrays.asList("pair", "line"));
+		model.addStartData(Arrays.<Number>asList(24, 35));
+		model.addChartData(Arrays.<Number>asList(54, 35));
+		assertFalse(model.checkValidation());
+	}
+
+	@Test
 	public void everySeriesHoldsOneNumberPerCategory() {
 		ComplexChartModel model = floatingLine();
 		model.addChartData(Arrays.<Number>asList(1));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Locale;
+import java.util.Vector;
 
 import javax.swing.SwingUtilities;
 
@@ -33,5 +34,14 @@ public class PVTableEditorTest {
 			}
 		});
 		assertEquals(new Double(42.5), value[0]);
+	}
+
+	@Test
+	public void rowInsertedPastTheEndPadsASortedTable() {
+		PVTableModel model = new PVTableModel(0, 1);
+		JPVTable table = new JPVTable(model);
+		table.setAutoCreateRowSorter(true);
+		model.insertRow(2, new Vector());
+		assertEquals(3, table.getRowCount());
 	}
 }

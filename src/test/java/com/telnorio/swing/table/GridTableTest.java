@@ -27,6 +27,10 @@ public class GridTableTest {
 		assertEquals(new Insets(0, 0, 1, 0), grid.getTable().cellAt(1, 0));
 		grid.getTable().setValueAt("WO3", 2, 0);
 		assertEquals(Arrays.asList(Arrays.asList("WO3", "3")), grid.getChangedData().get(1));
+		// Two added rows with the same cells are two inserts.
+		grid.addRow(new Vector<Object>(Arrays.asList((Object) "WO4", "4")));
+		grid.addRow(new Vector<Object>(Arrays.asList((Object) "WO4", "4")));
+		assertEquals(2, grid.getChangedData().get(0).size());
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.prefs.Preferences;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -213,6 +214,14 @@ public class AnalysisViewsTest {
 		} finally {
 			service.runPlanStript("Sample5_LPST_SafetyStock.py");
 		}
+	}
+
+	@Test
+	public void ganttZoomsInBeforeAnyData() throws Exception {
+		Preferences.userNodeForPackage(GanttChartView.class).clear();
+		GanttChartView view = open(GanttChartView.class, 6);
+		edt(tip(view, "Gantt.ZoomIn.Vertical")::doClick);
+		Assert.assertEquals(100, find(view, GanttChart.class).get(0).getYAxisUnit());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +48,8 @@ public class PlanViewsTest {
 	static final String SAMPLE = "Sample5_LPST_SafetyStock.py";
 	static RMIService service;
 	final List<Object> sent = new ArrayList<Object>();
+	/** The plan type whose processPlan call the wrapped service fails. */
+	String failing;
 	ClientFrame frame;
 
 	@BeforeClass
@@ -74,6 +77,8 @@ public class PlanViewsTest {
 						sent.add(args[1]);
 					else if (method.getName().equals("processPlan") && "PLANTYPE_SETTING".equals(((List<?>) args[0]).get(0)))
 						sent.add(((Object[]) ((List<?>) args[0]).get(1))[0]);
+					else if (method.getName().equals("processPlan") && ((List<?>) args[0]).get(0).equals(failing))
+						throw new RemoteException(failing);
 					try {
 						return method.invoke(service, args);
 					} catch (InvocationTargetException e) {
@@ -129,6 +134,17 @@ public class PlanViewsTest {
 		JTable restarted = find(show(PlanExcutionView.class), JTable.class).get(1);
 		Assert.assertEquals(names, column(restarted, 1));
 		Assert.assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11), column(restarted, 0));
+	}
+
+	@Test
+	public void runAllStopsAtAFailedStep() throws Exception {
+		Preferences.userNodeForPackage(PlanExcutionView.class).node("PLAN_SEQUENCE").clear();
+		AbstractView view = show(PlanExcutionView.class);
+		JTable steps = find(view, JTable.class).get(1);
+		failing = "WIP_PROJECTOR";
+		edt(() -> button(view, "RUN_ALL").doClick());
+		Assert.assertEquals(Arrays.asList(text("PlanRunner.Status.Finish"), text("PlanRunner.Status.Error"), text("PlanRunner.Status.Ready")),
+				column(steps, 3).subList(0, 3));
 	}
 
 	@Test
@@ -189,6 +205,17 @@ public class PlanViewsTest {
 		// the short order of 900 is now planned in full
 		Assert.assertNull(service.runPlanStript(SAMPLE));
 		Assert.assertEquals(0, service.getProblem().getTotalProblemSO());
+	}
+
+	@Test
+	public void alternateRouteValueSetBackAfterASaveIsSaved() throws Exception {
+		AbstractView route = show(AlternateRouteModifyView.class);
+		edit(route, null, "R_TR_P2_DC1_CHAIR", "R_TR_P2_DC1_CHAIR", 3, "7.0");
+		edt(() -> {
+			find(route, JTable.class).get(0).setValueAt("2.0", 1, 3);
+			button(route, "Save").doClick();
+		});
+		Assert.assertEquals("[FG_DC1_CHAIR_C100, PRIORITY, R_TR_P2_DC1_CHAIR, 2.0]", service.getMasterData(9, "*").getData().get(1).toString());
 	}
 
 	/** A sorter row with no policy ticked sends no options; the sorter then sorts by due date. */

@@ -15,6 +15,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -119,6 +120,15 @@ public class ReportsTest {
 		Assert.assertEquals("ST_PLNT1", sheet.getRow(2).getCell(1).getStringCellValue());
 		Assert.assertEquals(240, sheet.getRow(2).getCell(5).getNumericCellValue(), 0);
 		workbook.close();
+	}
+
+	@Test
+	public void inventoryStatusCarriesTheStockFromBeforeTheRange() throws Exception {
+		Vector<Object> first = TestServer.planned()
+				.getInventoryStatusReport("FG_DC1_CHAIR_C100", "2027/03/10 00:00", "2027/03/29 00:00").getData().get(0);
+		// Initial and Available
+		Assert.assertEquals(40.0, first.get(4));
+		Assert.assertEquals(40.0, first.get(5));
 	}
 
 	@Test
