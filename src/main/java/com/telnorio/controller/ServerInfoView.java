@@ -85,7 +85,7 @@ public class ServerInfoView extends AbstractView implements Observer {
 		
     	// The saved name is applied only if that server still exists. Otherwise the combo box
     	// keeps its initial selection.
-    	String selectedServer = (String) Application.getProperty(STARTED_SERVER, getClass());
+    	String selectedServer = Application.getProperty(STARTED_SERVER, getClass());
 		if (selectedServer != null && servers.keySet().contains(selectedServer))
 			serverList.setSelectedItem(selectedServer);	
 		

@@ -46,7 +46,7 @@ public final class ActivityRelation {
 		// attribute is returned.
 		int index = preActs.indexOf(activity);
 
-		return ((Double) preActAttributes.get(index)).doubleValue();
+		return preActAttributes.get(index).doubleValue();
 	}
 
 	/**
@@ -57,7 +57,7 @@ public final class ActivityRelation {
 	public double getPostPeggedQty(AbstractActivity activity) {
 		int index = postActs.indexOf(activity);
 
-		return ((Double) postActAttributes.get(index)).doubleValue();
+		return postActAttributes.get(index).doubleValue();
 	}
 
 	void addPreActivity(AbstractActivity activity) {

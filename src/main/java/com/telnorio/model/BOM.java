@@ -227,7 +227,7 @@ public final class BOM extends Model {
 
         Iterator<BOMNode> it = bomNode.getChildren();
         while (it.hasNext()) {
-          BOMNode childNode = (BOMNode) it.next();
+          BOMNode childNode = it.next();
           if (childNode == parentNode) {
             continue;
           }
@@ -239,7 +239,7 @@ public final class BOM extends Model {
       } else {
         Iterator<BOMNode> it = bomNode.getChildren();
         while (it.hasNext()) {
-          BOMNode childNode = (BOMNode) it.next();
+          BOMNode childNode = it.next();
           if (childNode == parentNode) {
             continue;
           }
@@ -316,7 +316,7 @@ public final class BOM extends Model {
     void add(Route alternateRoute, PolicyNode node) {
       List<PolicyNode> nodeList = null;
       if(routeMap.containsKey(alternateRoute)) {
-        nodeList = (List<PolicyNode>)routeMap.get(alternateRoute);
+        nodeList = routeMap.get(alternateRoute);
       } else {
         nodeList = new ArrayList<PolicyNode>(1);
         routeMap.put(alternateRoute, nodeList);

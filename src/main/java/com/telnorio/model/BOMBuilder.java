@@ -400,7 +400,7 @@ public class BOMBuilder {
 				}
 
 				// RIC에 해당하는 node를 다시 만난 경우 -- 오른쪽 지점 -- 겹침
-				int cnt = ((Integer) splitCheckMap.get(bomNode)).intValue();
+				int cnt = splitCheckMap.get(bomNode).intValue();
 				cnt--;
 				if (cnt == 0) {
 					splitCheckMap.remove(bomNode);
@@ -416,7 +416,7 @@ public class BOMBuilder {
 				 *  RIC 위치 자재 재고가 (동일한 조달영역에 포함되어), Row 또는 Column으로 나열되는 경우이면 무시
 				 *  하나의 라인에 RIC 재고가 안들어 간다.
 				 */
-				if (!((BOMNode) unitBOMNodePath.get(pathSize - 1))
+				if (!unitBOMNodePath.get(pathSize - 1)
 						.hasSplitChildren()) {
 					List<BOMNode> tmpUnitPath = new ArrayList<BOMNode>(unitBOMNodePath);
 					bomNodeMatrix.add(tmpUnitPath);
@@ -434,7 +434,7 @@ public class BOMBuilder {
 
 		// Longest row first, so row 0 sets the column count and the reference type for isMixed.
 		Collections.sort(bomNodeMatrix, comparator);
-		int maxColumns = ((List<BOMNode>) bomNodeMatrix.get(0)).size();
+		int maxColumns = bomNodeMatrix.get(0).size();
 		for (int column = 0; column < maxColumns; column++) {
 			boolean isSorted = true;
 			// Where inventories and routes share a column, a BOMNode.NULL placeholder goes before
@@ -447,7 +447,7 @@ public class BOMBuilder {
 
 			if (!isSorted) {
 				Collections.sort(bomNodeMatrix, comparator);
-				maxColumns = ((List<BOMNode>) bomNodeMatrix.get(0)).size();
+				maxColumns = bomNodeMatrix.get(0).size();
 			}
 		}
 

@@ -669,7 +669,7 @@ public final class ModelListsBuilder {
 			String description = (String) oneRow[2];
 
 			if (siteModels.hasModel(siteId)) {
-				Site site = (Site) siteModels.getModel(siteId);
+				Site site = siteModels.getModel(siteId);
 				Location location = new Location(locationId, site, description);
 				
 				// custom field
@@ -940,7 +940,7 @@ public final class ModelListsBuilder {
 			// obj group
 			if (groupModels.hasModel(itemGroupId)) {
 				// Items with an unknown group id stay ungrouped without a log entry.
-				ItemGroup group = (ItemGroup) groupModels.getModel(itemGroupId);
+				ItemGroup group = groupModels.getModel(itemGroupId);
 				group.addItem(item);
 			}
 			
@@ -967,7 +967,7 @@ public final class ModelListsBuilder {
 			String description = (String) oneRow[2];
 			
 			if (ppModels.hasModel(ppId)) {
-				Product pp = (Product) ppModels.getModel(ppId);
+				Product pp = ppModels.getModel(ppId);
 				SalesProduct ss = new SalesProduct(ssId, pp, description);
 
 				// custom field
@@ -1262,7 +1262,7 @@ public final class ModelListsBuilder {
 
 			Item item;
 			if (itemList.hasModel(itemId)) {
-				item = (Item) itemList.getModel(itemId);
+				item = itemList.getModel(itemId);
 			} else {
 				logger.severe("'" + itemId + "' item is not found!");
 				continue;
@@ -1275,7 +1275,7 @@ public final class ModelListsBuilder {
 			// An unknown stage id leaves the stage null without a log entry.
 			Stage stage = null;
 			if (stageList.hasModel(stageId)) {
-				stage = (Stage) stageList.getModel(stageId);
+				stage = stageList.getModel(stageId);
 			}
 			
 			// Each inventory gets its own in/out calendar from the builder, whose horizon
@@ -1298,8 +1298,8 @@ public final class ModelListsBuilder {
 		
 		for (Map.Entry<String, String> entry : itemMoveMap.entrySet()) {
 			// Inventories are keyed by item id, which is why the map holds item ids on both sides.
-			Inventory sourceInv = (Inventory) modelList.getModel(entry.getKey());
-			Inventory targetInv = (Inventory) modelList.getModel(entry.getValue());
+			Inventory sourceInv = modelList.getModel(entry.getKey());
+			Inventory targetInv = modelList.getModel(entry.getValue());
 
 			sourceInv.setDestinationInventory(targetInv);
 		}
@@ -1928,7 +1928,7 @@ public final class ModelListsBuilder {
 				efficiency = 1; // set to default data for exception handling.
 			}
 			
-			Route route = (Route) routeList.getModel(routeId);
+			Route route = routeList.getModel(routeId);
 
 			// Ids matching neither a resource nor a simultaneous set bind the BOR to the shared
 			// EmptyResource, so an unknown resource id does not drop the row. allocateConfigs gave

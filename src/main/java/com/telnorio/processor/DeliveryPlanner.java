@@ -132,8 +132,8 @@ public final class DeliveryPlanner implements Processor {
 			// result[0] maps each production order to its pegged activities and result[1] maps
 			// each of those activities to its pegged qty.
 			Map<?, ?>[] result = this.getProductActivities(poQtyMap, inventory);
-			final Map<?, ?> poActivitiesMap = (Map<?, ?>) result[0];
-			final Map<?, ?> activityQtyMap = (Map<?, ?>) result[1];
+			final Map<?, ?> poActivitiesMap = result[0];
+			final Map<?, ?> activityQtyMap = result[1];
 			/* Delivery from Full delievery, Partial delivery and Due date */
 			DeliveryPolicyType policy = so.getDeliveryPolicy();
 			// PARTIAL delivers at each pegged activity's own end bucket. DUEDATE_PARTIAL does the

@@ -159,7 +159,7 @@ public final class ProblemIdentifier implements Processor {
         // with quantity 0. Planned ones are checked for lateness.
         for (ProductionOrder po : plannedPOs.getModels()) {
             if (! po.isPlanned()) {
-                PlanProblem pProblem = (PlanProblem) po.getPlanProblem();
+                PlanProblem pProblem = po.getPlanProblem();
                 shortProblemPO.addRootCause(po, 0.0, (pProblem == null ? "" : pProblem.toString()));
             } else {
                 InventoryActivity lastAct = po.getLastActivity();
@@ -179,7 +179,7 @@ public final class ProblemIdentifier implements Processor {
                     // Example: 90,061,000 ms becomes 90,061 s and is shown as 1일 1시간 1분 1초 지연.
                     String description = getTimeToString(difference / 1000) + " 지연";
                     
-                    PlanProblem pProblem = (PlanProblem) po.getPlanProblem();
+                    PlanProblem pProblem = po.getPlanProblem();
                     // The full requested quantity is recorded. A recorded plan problem replaces
                     // the computed delay text.
                     lateProblemPO.addRootCause(po, po.getRequestedQty(), (pProblem == null ? description : pProblem.toString()));
@@ -189,7 +189,7 @@ public final class ProblemIdentifier implements Processor {
 
         List<ProductionOrder> unplannedPlanOrders = unplannedPOs.getModels();
         for (ProductionOrder po : unplannedPlanOrders) {
-            PlanProblem pProblem = (PlanProblem) po.getPlanProblem();
+            PlanProblem pProblem = po.getPlanProblem();
             unplannedProblemPO.addRootCause(po, 0.0, (pProblem == null ? "Unplanned" : pProblem.toString()));
         } //end for
 
@@ -219,7 +219,7 @@ public final class ProblemIdentifier implements Processor {
                     double peggingQty = msgr.getPeggedQty(soDetail, po);
 
                     if (shortSODetails.containsKey(soDetail)) {
-                        peggingQty += ((Double) shortSODetails.get(soDetail)).doubleValue();
+                        peggingQty += shortSODetails.get(soDetail).doubleValue();
                     } //end if
 
                     shortSODetails.put(soDetail, peggingQty);
@@ -269,7 +269,7 @@ public final class ProblemIdentifier implements Processor {
 
         // HashMap iteration gives no fixed order of the added root causes.
         for (SalesOrderDetail order: lateSODetails.keySet()) {
-            Object[] lateValues = (Object[]) lateSODetails.get(order);
+            Object[] lateValues = lateSODetails.get(order);
             long maxLate = ((Long) lateValues[0]).longValue();
             double lateQty = ((Double) lateValues[1]).doubleValue();
             String description = getTimeToString(Math.round(maxLate / 1000)) + " 지연";
@@ -279,7 +279,7 @@ public final class ProblemIdentifier implements Processor {
 
         // An S/O detail can be in both maps, and then it gets both a late and a short root cause.
         for (SalesOrderDetail order: shortSODetails.keySet()) {
-            double shortQty = ((Double) shortSODetails.get(order)).doubleValue();
+            double shortQty = shortSODetails.get(order).doubleValue();
             // The recorded quantity is the requested quantity minus the pegged quantity of
             // not-planned P/Os. Example: requested 100, with 30 and 20 pegged to unplanned P/Os,
             // records 50.

@@ -108,7 +108,7 @@ public class ProcessorLocator implements Configurable, Initializable, Statable {
             // For a type without a pool, for example before initialize(), the null pool causes an
             // exception. It is reported as a ProcessorNotFoundException like any other borrow
             // failure.
-            ObjectPool processorPool = (ObjectPool) processorPools.get(type);
+            ObjectPool processorPool = processorPools.get(type);
 
             return (Processor) processorPool.borrowObject();
         } catch (Exception e) {

@@ -414,7 +414,7 @@ public class TransportPlanner implements Processor {
 		List<TransportUnit> acts = new ArrayList<TransportUnit>();
 		
 		for (RouteActivity rAct : rActs) {
-			ProductionOrder po = (ProductionOrder)rAct.getProductionOrder();
+			ProductionOrder po = rAct.getProductionOrder();
 			
 			Product product = po.getProductionProduct();
 			

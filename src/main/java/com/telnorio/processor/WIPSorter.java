@@ -174,7 +174,7 @@ public class WIPSorter implements Processor {
       // List equality decides whether to rebuild, so a reordered list counts as a change.
       if (policies == null || policies.equals(newPolicies) == false) {
         policies = newPolicies;
-        comparators = (List<Comparator<WIPActivity>>) getComparators(newPolicies);
+        comparators = getComparators(newPolicies);
       }
     }
 
@@ -188,7 +188,7 @@ public class WIPSorter implements Processor {
 
       // The first non-zero result decides the order.
       for (int i = 0, size = comparators.size(); i < size; i++) {
-        comparator = (Comparator<WIPActivity>) comparators.get(i);
+        comparator = comparators.get(i);
         result = comparator.compare(o1, o2);
 
         if (result != 0) {

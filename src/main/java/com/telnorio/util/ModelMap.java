@@ -184,7 +184,7 @@ public final class ModelMap<A extends Model, B extends Model> {
     	if(as == null || bs == null ) 
     		throw new IllegalArgumentException( "The model to add shouldn't be null" );
         for(int i=0; i<as.size(); i++) {
-        	A a = (A)as.get(i);
+        	A a = as.get(i);
         	// Each pair takes the lock on its own, so the batch is not atomic.
         	addCrossReference(a, bs);
         }
@@ -202,7 +202,7 @@ public final class ModelMap<A extends Model, B extends Model> {
     	if(bs == null ) 
     		throw new IllegalArgumentException( "The model to add shouldn't be null" );
         for(int i=0; i<bs.size(); i++) {
-        	B b = (B)bs.get(i);
+        	B b = bs.get(i);
         	// A null a or b is rejected by the pairwise overload.
         	addCrossReference(a, b);
         }
@@ -220,7 +220,7 @@ public final class ModelMap<A extends Model, B extends Model> {
     	if(as == null ) 
     		throw new IllegalArgumentException( "The model to add shouldn't be null" );
         for(int i=0; i<as.size(); i++) {
-        	A a = (A)as.get(i);
+        	A a = as.get(i);
         	addCrossReference(a, b);
         }
     }

@@ -288,11 +288,9 @@ public final class GanttChartService extends Service
 	private List<String> getPeggedSOs(ProductionOrder order) {
 		try {
 			ModelMap<SalesOrderDetail, ProductionOrder> hPeggingMap =
-					(ModelMap<SalesOrderDetail, ProductionOrder>)
 					manager.getModelMap(ModelMapType.HARD_PEGGING);
 			
 			ModelMap<SalesOrderDetail, ProductionOrder> sPeggingMap =
-					(ModelMap<SalesOrderDetail, ProductionOrder>)
 					manager.getModelMap(ModelMapType.SOFT_PEGGING);
 			
 			List<String> pos = new ArrayList<String>();

@@ -47,7 +47,7 @@ public final class OrderService extends Service {
 		try {
 			ModelList<SalesOrderDetail> soModels = (ModelList<SalesOrderDetail>)manager.getModelList(ModelListType.SALESORDER_DETAIL);
 			for (SalesOrderDetail model : soModels.getModels(soCode+"*")) {
-				beanList.add((SalesOrderBean)model.getBean());
+				beanList.add(model.getBean());
 			}
 		} catch (Exception e) {
 			if(logger.isLoggable(Level.FINEST)) logger.finest(e.getMessage());
@@ -64,15 +64,15 @@ public final class OrderService extends Service {
 		try {
 			ModelList<ProductionOrder> planningList = (ModelList<ProductionOrder>)manager.getModelList(ModelListType.PRODUCTIONORDER_PLANNING);
 			for (ProductionOrder model : planningList.getModels(poCode)) 
-				beanList.add((ProductionOrderBean)model.getBean());
+				beanList.add(model.getBean());
 			
 			ModelList<ProductionOrder> plannedList = (ModelList<ProductionOrder>)manager.getModelList(ModelListType.PRODUCTIONORDER_PLANNED);
 			for (ProductionOrder model : plannedList.getModels(poCode))
-				beanList.add((ProductionOrderBean)model.getBean());
+				beanList.add(model.getBean());
 			
 			ModelList<ProductionOrder> unplannedList = (ModelList<ProductionOrder>)manager.getModelList(ModelListType.PRODUCTIONORDER_UNPLANNED);
 			for (ProductionOrder model : unplannedList.getModels(poCode))
-				beanList.add((ProductionOrderBean)model.getBean());
+				beanList.add(model.getBean());
 		} catch (Exception e) {
 			if(logger.isLoggable(Level.FINEST)) logger.finest(e.getMessage());
 		}
@@ -86,7 +86,7 @@ public final class OrderService extends Service {
 			SalesOrderDetail soDetail = soModels.getModel(soDetailCode);
 			if(soDetail!=null) {
 				for (Model model : manager.getPeggedProdOrders(soDetail)) {
-					ProductionOrderBean bean = (ProductionOrderBean)((ProductionOrder)model).getBean();
+					ProductionOrderBean bean = ((ProductionOrder)model).getBean();
 					beanList.add(bean);
 				}
 			}

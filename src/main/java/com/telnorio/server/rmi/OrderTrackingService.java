@@ -118,7 +118,7 @@ public final class OrderTrackingService extends Service {
 	    	BOMNodeType operatorType = po.getLastActivity().getBOMNodeType();
 
 	    	if (operatorType.equals(BOMNodeType.INVENTORY)) {
-	    		InventoryActivity act = (InventoryActivity) po.getLastActivity();
+	    		InventoryActivity act = po.getLastActivity();
 	    		// Limits the walk to activities of this order; other orders' activities become
 	    		// rows but are not descended.
 	    		parentPoId = po.getId();

@@ -85,7 +85,7 @@ public final class ResourceService extends Service {
 			// An unknown combination code gives an empty list. Otherwise there is one chart model
 			// per subordinate resource, in the order getResources returns them.
 			if (sresList.hasModel(resourceSetCode)) {
-				SimultaneousResource sRes = (SimultaneousResource) sresList
+				SimultaneousResource sRes = sresList
 						.getModel(resourceSetCode);
 				for (DefaultResource res : sRes.getResources()) {
 					dataList.add(getChartData(res.getId()));
@@ -195,7 +195,7 @@ public final class ResourceService extends Service {
 				StringBuffer sb = new StringBuffer();
 				Iterator<DefaultResource> it = sRes.getResources().iterator();
 				while (it.hasNext()) {
-					DefaultResource res = (DefaultResource) it.next();
+					DefaultResource res = it.next();
 					// A combination is placed under the stage of its first subordinate resource.
 					// Combinations with no resources have no stage and are left out of the tree.
 					if (stage == null) {
@@ -223,7 +223,7 @@ public final class ResourceService extends Service {
 								.getImageIcon("object_bullet_ball_glass_green.png"));
 						nodeMap.put(stage.getId(), stageNode);
 					}
-					IconNode stageNode = (IconNode) nodeMap.get(stage.getId());
+					IconNode stageNode = nodeMap.get(stage.getId());
 					stageNode.add(resourceNode);
 				}
 			}
@@ -237,7 +237,7 @@ public final class ResourceService extends Service {
 					IconNode locationNode = new IconNode(location.getId());
 					for (Stage stage : (Iterable<Stage>) location.getStages()) {
 						if (nodeMap.containsKey(stage.getId())) {
-							IconNode stageNode = (IconNode) nodeMap.get(stage
+							IconNode stageNode = nodeMap.get(stage
 									.getId());
 							// DefaultMutableTreeNode.add detaches a node from any earlier parent,
 							// so a stage id found under several locations ends up only under the

@@ -32,7 +32,7 @@ public class DiamondNode extends NodeViewBase{
         graphView.pinRegistry.setViewFor(getModelNode(), pin);
 
         if (body instanceof TextBlock){
-            ((TextBlock) body).setFont(GraphNodeConstants.captionFont);
+            body.setFont(GraphNodeConstants.captionFont);
         }
     }
 

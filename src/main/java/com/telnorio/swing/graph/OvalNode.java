@@ -35,7 +35,7 @@ public class OvalNode extends NodeViewBase {
     graphView.pinRegistry.setViewFor(getModelNode(), pin);
     // use caption font for text bodies
     if (body instanceof TextBlock){
-      ((TextBlock)body).setFont(GraphNodeConstants.captionFont);
+      body.setFont(GraphNodeConstants.captionFont);
     } 
   }
 

@@ -19,7 +19,7 @@ public class RectangularNode extends SimpleRectangularNode {
     super(graphView, node);
     // use caption font for text bodies
     if (body instanceof TextBlock){
-      ((TextBlock)body).setFont(GraphNodeConstants.captionFont);
+      body.setFont(GraphNodeConstants.captionFont);
     }
   }
 

@@ -28,7 +28,7 @@ public class TriangularNode extends NodeViewBase {
 		graphView.pinRegistry.setViewFor(getModelNode(), pin);
 
 		if (body instanceof TextBlock) {
-			((TextBlock)body).setFont(GraphNodeConstants.captionFont);
+			body.setFont(GraphNodeConstants.captionFont);
 		}
 	}
 

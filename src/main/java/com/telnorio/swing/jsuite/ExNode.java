@@ -217,7 +217,7 @@ public class ExNode extends DefaultMutableTreeNode {
 	public TableColumn getColumnAt(int index) {
 		if(m_cols == null || index < 0) { return null; }
 
-		return index >=	m_cols.size() ? null : (TableColumn) m_cols.elementAt(index);
+		return index >=	m_cols.size() ? null : m_cols.elementAt(index);
 	}
 
 	/**
@@ -328,7 +328,7 @@ public class ExNode extends DefaultMutableTreeNode {
 			if(m_dad.getSelectedNode() == this) {
 				// Removed from the explorer table before truncation, while the same TableColumn is
 				// still at hand.
-				m_dad.m_table.removeColumn((TableColumn) m_cols.elementAt(iCount));
+				m_dad.m_table.removeColumn(m_cols.elementAt(iCount));
 			}
 
 			// When m_cols is the explorer's default vector, this shortens that shared vector.
@@ -600,7 +600,7 @@ public class ExNode extends DefaultMutableTreeNode {
 		i = m_data.size();
 		if(index >= i || index < 0) { return null; }
 
-		return (Vector<Object>) m_data.elementAt(index);
+		return m_data.elementAt(index);
 	}
 
 	/**
@@ -704,7 +704,7 @@ public class ExNode extends DefaultMutableTreeNode {
 		// to the column. This method does not call fresh().
 		for(; i++ <= row; ) { m_data.addElement(null); }
 
-		r = (Vector<Object>) m_data.elementAt(row);
+		r = m_data.elementAt(row);
 		if(r == null) { m_data.setElementAt(r = new Vector<Object>(), row); }
 
 		//column
@@ -844,7 +844,7 @@ public class ExNode extends DefaultMutableTreeNode {
 		if(row < 0 || m_model != null || m_icon == null) { return null; }
 		if(m_icon.size() <= row) { return null; }
 
-		return (ImageIcon) m_icon.elementAt(row);
+		return m_icon.elementAt(row);
 	}
 
 	/**
@@ -1140,7 +1140,7 @@ public class ExNode extends DefaultMutableTreeNode {
 		// so "10" sorts before "9". Equal keys keep no guaranteed order.
 		for(int iCom = 0, i, ii, i1=iStart1-1; ++i1 < iEnd1; ) {
 
-			Vector<Object> row1 = (Vector<Object>) m_data.elementAt(i=ii=i1);
+			Vector<Object> row1 = m_data.elementAt(i=ii=i1);
 			Object ci1 = getCellAt(i1, column);
 
 			if(ci1 == null) {
@@ -1197,7 +1197,7 @@ public class ExNode extends DefaultMutableTreeNode {
 		int ii = m_cols == null ? 0 : m_cols.size();
 		// The node's own TableColumn objects are added, so the explorer table and the node share
 		// them.
-		for(int i = 0; i < ii; i++) { m_dad.m_table.addColumn((TableColumn) m_cols.elementAt(i)); }
+		for(int i = 0; i < ii; i++) { m_dad.m_table.addColumn(m_cols.elementAt(i)); }
 	}
 
 	//remove columns from table of explorer

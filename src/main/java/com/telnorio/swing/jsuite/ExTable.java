@@ -255,7 +255,7 @@ public class ExTable extends JTable {
 			m_iNodes = node.getChildCount();
 		if (node.m_cols!=null)
 			for (i = -1; (++i)<node.m_cols.size();) {
-				TableColumn col = ((TableColumn)node.m_cols.elementAt(i));
+				TableColumn col = node.m_cols.elementAt(i);
 				setRenderer(col, m_node.getCellAt(0, i) instanceof Boolean? 1: 0, false);
 				super.addColumn(col);
 			}

@@ -782,7 +782,7 @@ public class JPVGantt extends JScrollPane implements MouseListener, MouseMotionL
 		m_format.setElementAt(f, id);
 	}
 	public Format getFormatOfHeadersAt(int id) {
-		return (Format) m_format.elementAt(id);
+		return m_format.elementAt(id);
 	}
 	public boolean getRelativeHeaders() {
 		if ((m_flags & HEADER_RELATIVE) != 0)
@@ -1284,7 +1284,7 @@ public class JPVGantt extends JScrollPane implements MouseListener, MouseMotionL
 		}
 	}
 	Vector<Object> row(int i) {
-		return (Vector<Object>) m_data.elementAt(i);
+		return m_data.elementAt(i);
 	}
 	protected transient Vector<Vector<Object>> m_data;
 	public transient Object m_imageTree;

@@ -290,7 +290,7 @@ public class JPVTable extends JTable implements Printable
 		int i = m_cells.size(); Insets cell;
 		do
 		{
-			if (i-- <= 0) return null; cell = (Insets)m_cells.elementAt(i);
+			if (i-- <= 0) return null; cell = m_cells.elementAt(i);
 		} while (!inside(cell, row, col));
 		return cell;
 	}
@@ -840,7 +840,7 @@ public class JPVTable extends JTable implements Printable
 				{
 					for (int iCells = m_cells.size(); iCells-- > 0; )
 					{
-						Insets cell = (Insets)m_cells.elementAt(iCells);
+						Insets cell = m_cells.elementAt(iCells);
 						// Only ranges whose left column is i or j follow the move, and they become
 						// one column wide.
 						if (cell.left == i) {cell.right = j; cell.left = j;}

@@ -915,9 +915,9 @@ public class PVTableModel extends DefaultTableModel {
         i = (int) m_sort;
         j = (int) (m_sort >> 20);
         k = (int) (m_sort >> 40);
-        sort((int) (i & 0x7fff), (int) (i & 0x8000) != 0, (i >> 16) & 7, 
-        (int) (j & 0x7fff), (int) (j & 0x8000) != 0, (j >> 16) & 7, 
-        (int) (k & 0x7fff), (int) (k & 0x8000) != 0, (k >> 16) & 7);
+        sort(i & 0x7fff, (i & 0x8000) != 0, (i >> 16) & 7, 
+        j & 0x7fff, (j & 0x8000) != 0, (j >> 16) & 7, 
+        k & 0x7fff, (k & 0x8000) != 0, (k >> 16) & 7);
     }
 
     public boolean sortToggle(int column, boolean primary) {

@@ -361,7 +361,7 @@ public class GridTableModel extends PVTableModel {
 
 			// targetColumnIndex is a view index, converted through grid, so setGridTable must have
 			// been called.
-			data = (Object) itemData.get(grid.toModel(targetColumnIndex));
+			data = itemData.get(grid.toModel(targetColumnIndex));
 
 			if (data == null)
 				data = "";

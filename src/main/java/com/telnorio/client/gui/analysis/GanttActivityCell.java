@@ -45,7 +45,7 @@ public class GanttActivityCell extends DefaultGraphCell {
 	 * Returns null when postActId is not a key of the post-activity map.
 	 */
 	public Double getPostPeggingQty(String postActId) {
-		return (Double) data.getPostActivityMap().get(postActId);
+		return data.getPostActivityMap().get(postActId);
 	}
 	
 	public String getToolTipText() {		

@@ -151,7 +151,7 @@ public class GanttChart extends JGraph {
 		
 		Iterator<String> resourceIt = data.getResourceIDs().iterator();
 		while (resourceIt.hasNext()) {
-			String resourceId = (String) resourceIt.next();
+			String resourceId = resourceIt.next();
 			GanttResourceData resource = data.getResourceData(resourceId);
 			int loadCnt = resource.getMaxLoadCount();
 			// A resource with no load still advances y, so rows stay aligned with the resource
@@ -316,7 +316,7 @@ public class GanttChart extends JGraph {
 		// 제품이 컬러테이블 제공 상태이면 제품의 색상으로 리턴
 		if (data.getActivityColor().containsKey(activity.getProductId())) {
 			// Colours from the data's table take precedence, keyed by product id.
-			return (Color) data.getActivityColor().get(activity.getProductId());
+			return data.getActivityColor().get(activity.getProductId());
 		} else {
 			// 생산오더를 key로 컬러중복을 없앰
 			String string = activity.getProductionOrderId();
@@ -409,7 +409,7 @@ public class GanttChart extends JGraph {
 			int width, y;
 			Iterator<String> resourceIt = data.getResourceIDs().iterator();
 			for (int i=0; resourceIt.hasNext(); i++) {
-				String resourceId = (String) resourceIt.next();
+				String resourceId = resourceIt.next();
 				GanttResourceData resource = data.getResourceData(resourceId);
 				calendar = resource.getCalendar();
 

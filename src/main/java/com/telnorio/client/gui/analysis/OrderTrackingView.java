@@ -290,7 +290,7 @@ public class OrderTrackingView extends AbstractView{
 					List<OrderTrackable> parents = data.getParents();
 					for (OrderTrackable parent : parents) {
 						if (trackMap.containsKey(parent.getId())) {
-							TrackRow parentRow = (TrackRow)trackMap.get(parent.getId());
+							TrackRow parentRow = trackMap.get(parent.getId());
 							parentRow.addChild(row);
 						}
 					}
@@ -308,7 +308,7 @@ public class OrderTrackingView extends AbstractView{
 					List<OrderTrackable> parents = data.getParents();
 					for (OrderTrackable parent : parents) {
 						if (trackMap.containsKey(parent.getId())) {
-							TrackRow parentRow = (TrackRow)trackMap.get(parent.getId());
+							TrackRow parentRow = trackMap.get(parent.getId());
 							parentRow.addChild(row);
 						}
 					}

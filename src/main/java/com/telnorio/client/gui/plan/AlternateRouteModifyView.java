@@ -159,7 +159,7 @@ public class AlternateRouteModifyView extends AbstractModifyView implements Tabl
 		DefaultTableModel tableModel = (DefaultTableModel)e.getSource();
 		String newValue = (String)tableModel.getValueAt(row, column);
 		Vector<Object> backupRow = getOriginData(row);
-		Object backupValue = (Object)backupRow.get(column);				
+		Object backupValue = backupRow.get(column);				
 		
 		// Only values differing from the backup row are recorded. Editing a cell back to its
 		// original value leaves any entry already recorded for that item in place.

@@ -676,7 +676,7 @@ public class PlanExcutionView extends AbstractView implements Serializable {
 			Integer planIndex = (Integer) runnableProcessorTableModel.getValueAt(i, 0);
 			String planName = (String) runnableProcessorTableModel.getValueAt(i, 1);
 			String planOption = (String) runnableProcessorTableModel.getValueAt(i, 2);
-			String planStatus = (String) READY_STATUS;
+			String planStatus = READY_STATUS;
 			String planParam = (String) runnableProcessorTableModel.getValueAt(i, 4);
 		
 			String num = String.valueOf(i);
