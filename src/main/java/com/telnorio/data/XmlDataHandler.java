@@ -280,8 +280,7 @@ public final class XmlDataHandler implements DataHandler {
 
 	public Map<String, Object> getDataHandlerInformation()
 	{
-		Map<String, Object> rst = new HashMap<>();
-		return rst;
+		return new HashMap<>();
 	}
 
 }

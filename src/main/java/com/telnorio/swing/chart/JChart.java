@@ -886,8 +886,7 @@ public class JChart extends JComponent {
 		public String getDescriptionAt(int i) {
 			// Spider point description, for example "Point# 2" and then "Value=" with the value on
 			// the next line.
-			String res = "Point# " + i + "\n Value=" + getValueAt(i);
-			return res;
+			return "Point# " + i + "\n Value=" + getValueAt(i);
 		}		
 	}
 	

@@ -143,8 +143,7 @@ public class ReplenishmentPerDayReport extends AbstractReport {
 			// The value never reads these source columns; they are only reported as the
 			// dependencies of the calculated column.
 			public int[] getDependingColumns() {
-				int[] key = new int[] {1, 2};
-				return key;
+				return new int[] {1, 2};
 			}
 
 		});
