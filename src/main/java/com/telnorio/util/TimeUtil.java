@@ -71,16 +71,16 @@ public final class TimeUtil
 
   static
   {
-    timeUnitMap.put("SECOND", Long.valueOf(1000L));
+    timeUnitMap.put("SECOND", Long.valueOf(SECOND));
 
-    timeUnitMap.put("MINUTE", Long.valueOf(60000L));
+    timeUnitMap.put("MINUTE", Long.valueOf(MINUTE));
 
-    timeUnitMap.put("HOUR", Long.valueOf(3600000L));
+    timeUnitMap.put("HOUR", Long.valueOf(HOUR));
 
-    timeUnitMap.put("HALF_DAY", Long.valueOf(43200000L));
+    timeUnitMap.put("HALF_DAY", Long.valueOf(HALF_DAY));
 
-    timeUnitMap.put("DAY", Long.valueOf(86400000L));
+    timeUnitMap.put("DAY", Long.valueOf(DAY));
 
-    timeUnitMap.put("WEEK", Long.valueOf(604800000L));
+    timeUnitMap.put("WEEK", Long.valueOf(WEEK));
   }
 }
