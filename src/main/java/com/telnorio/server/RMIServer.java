@@ -259,9 +259,9 @@ public class RMIServer extends Server implements RMIService {
 		return planningService.loadPlanZoneAllData();
 	}
 	
-	public List<String> getFromToPlanZoneData(String AandR)
+	public List<String> getFromToPlanZoneData(String returnType)
 			throws RemoteException {
-		return planningService.loadFromToPlanZoneData(AandR);
+		return planningService.loadFromToPlanZoneData(returnType);
 	}
 	
 	public boolean activityChangeResource(String activityId, String newResourceId)

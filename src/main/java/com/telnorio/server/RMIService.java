@@ -123,7 +123,7 @@ public interface RMIService extends Remote
 	
 	public GanttChartData getGanttChartData(Set<String> resourceCodes, boolean showMaterialOrder) throws RemoteException;
 	
-	public List<String> getFromToPlanZoneData(String AToPZ_RToPZ) throws RemoteException;
+	public List<String> getFromToPlanZoneData(String returnType) throws RemoteException;
 	
 	public List<String> getPlanZoneAllData() throws RemoteException;
 
