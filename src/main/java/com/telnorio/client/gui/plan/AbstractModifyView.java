@@ -198,6 +198,21 @@ public abstract class AbstractModifyView extends AbstractView {
 	}
 	
 	/**
+	 * Makes the table's policies and values the backup that later edits are compared with, after
+	 * a save. A blanked row takes the policy of its group's first row.
+	 */
+	protected void backupSavedValues(int policyColumn, int valueColumn) {
+		Object policy = null;
+		for (int r = 0; r < table.getModel().getRowCount(); r++) {
+			Vector<Object> backupRow = getOriginData(r);
+			if (!EMPTY.equals(table.getModel().getValueAt(r, 0)))
+				policy = table.getModel().getValueAt(r, policyColumn);
+			backupRow.set(policyColumn, policy);
+			backupRow.set(valueColumn, table.getModel().getValueAt(r, valueColumn));
+		}
+	}
+	
+	/**
 	 * 테이블의 행에 대한 depth 별로 파일링한다. 검색 결과에 따라서 각 row가 갖는 값은
 	 * 이전 row에 대하여 동일할 수 있다. 이를 띄어쓰기를 통해서 보여주기 위하여 각 row에 대하여
 	 * depth에 해당하는 열까지 빈 값을 채워 넣는다.

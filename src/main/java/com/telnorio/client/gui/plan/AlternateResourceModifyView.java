@@ -75,15 +75,7 @@ public class AlternateResourceModifyView extends AbstractModifyView implements T
 		if(modifiedData != null && modifiedData.size() > 0) {
 			getService().setAlternateResourceData(modifiedData, getSaveMode());
 			if (modifiedData != null) modifiedData.clear();
-			DefaultTableModel model = (DefaultTableModel)table.getModel();
-			Object policy = null;
-			for (int r = 0; r < model.getRowCount(); r++) {
-				Vector<Object> backupRow = getOriginData(r);
-				if (!EMPTY.equals(model.getValueAt(r, 0)))
-					policy = model.getValueAt(r, policyColumnIdx);
-				backupRow.set(policyColumnIdx, policy);
-				backupRow.set(valueColumnIdx, model.getValueAt(r, valueColumnIdx));
-			}
+			backupSavedValues(policyColumnIdx, valueColumnIdx);
 		}
 	}
 	

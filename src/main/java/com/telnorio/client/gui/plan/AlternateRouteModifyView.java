@@ -71,15 +71,7 @@ public class AlternateRouteModifyView extends AbstractModifyView implements Tabl
 			getService().setAlternateRouteData(modifiedData, getSaveMode());
 			if(modifiedData != null)
 				modifiedData.clear();
-			DefaultTableModel model = (DefaultTableModel)table.getModel();
-			Object policy = null;
-			for(int r = 0; r < model.getRowCount(); r++){
-				Vector<Object> backupRow = getOriginData(r);
-				if(!EMPTY.equals(model.getValueAt(r, 0)))
-					policy = model.getValueAt(r, policyColumnIdx);
-				backupRow.set(policyColumnIdx, policy);
-				backupRow.set(valueColumnIdx, model.getValueAt(r, valueColumnIdx));
-			}
+			backupSavedValues(policyColumnIdx, valueColumnIdx);
 		}
 		
 	}
