@@ -530,16 +530,7 @@ public final class ModelListsBuilder {
 					// The first buffered start is dropped, so setZoneInfo receives one start fewer
 					// than durations. For starts s1, s2, s3 with durations d1, d2, d3 it gets
 					// starts [s2, s3] and durations [d1, d2, d3].
-					timeStamps.remove(0);
-					
-					long[] durations = new long[durationList.size()];
-					for (int i = 0; i <durationList.size(); i++)
-						durations[i] = durationList.get(i);
-					
-					horizonToSet.setZoneInfo(timeStamps.toArray(new TimeStamp[0]), durations, dateFormats);
-					timeStamps.clear();
-					durationList.clear();
-					dateFormats.clear();
+					setPlanZones(horizonToSet, timeStamps, durationList, dateFormats);
 				}
 				
 				// After a flush the current row opens the next buffer. On the last row this
@@ -2350,12 +2341,17 @@ public final class ModelListsBuilder {
 		return modelList;
 	}
 
+	/**
+	 * Hands the buffered zone rows to the horizon and empties the buffers.
+	 */
 	private void setPlanZones(PlanHorizon horizon, List<TimeStamp> timeStamps,
 			List<Long> durationList, List<DateFormat> dateFormats) {
 		timeStamps.remove(0);
+		
 		long[] durations = new long[durationList.size()];
-		for (int i = 0; i < durationList.size(); i++)
+		for (int i = 0; i <durationList.size(); i++)
 			durations[i] = durationList.get(i);
+		
 		horizon.setZoneInfo(timeStamps.toArray(new TimeStamp[0]), durations, dateFormats);
 		timeStamps.clear();
 		durationList.clear();

@@ -844,7 +844,7 @@ public class DemoService extends Service {
 							.append(postCode).toString();
 
 					boolean newKey = !qtyMap.containsKey(key);
-					if (!qtyMap.containsKey(key))
+					if (newKey)
 						qtyMap.put(key, new double[tbs.length]);
 
 					double[] qties = qtyMap.get(key);
