@@ -28,6 +28,7 @@ import javax.swing.UIManager;
 import javax.swing.border.AbstractBorder;
 import javax.swing.border.Border;
 import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableModel;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -195,6 +196,20 @@ public abstract class AbstractModifyView extends AbstractView {
 		// The index is the table model row; backup rows are in the same order as the search
 		// result. An index outside the backup throws.
 		return backupData.get(row);
+	}
+	
+	/**
+	 * Reads an edited cell's text as a number. Text that is not a number, such as an emptied
+	 * cell, is replaced by the backup value written as text, and null is returned; that edit
+	 * fires the listener again.
+	 */
+	protected Double parseOrRestore(TableModel model, String text, Object backupValue, int row, int column) {
+		try {
+			return Double.valueOf(text);
+		} catch (NumberFormatException ex) {
+			model.setValueAt(String.valueOf(backupValue), row, column);
+			return null;
+		}
 	}
 	
 	/**

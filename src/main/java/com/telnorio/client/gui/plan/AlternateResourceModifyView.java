@@ -191,15 +191,8 @@ public class AlternateResourceModifyView extends AbstractModifyView implements T
 					}
 					
 					String borId = (String)backupRow.get(2);
-					// Text that is not a number, such as an emptied cell, is replaced by the backup
-					// value, which this listener then finds unchanged.
-					double value;
-					try {
-						value = Double.parseDouble(newValue);
-					} catch (NumberFormatException ex) {
-						tableModel.setValueAt(backupValue, row, column);
-						return;
-					}
+					Double value = parseOrRestore(tableModel, newValue, backupValue, row, column);
+					if (value == null) return;
 					policyData.addValue(borId, value);
 					break;
 			}

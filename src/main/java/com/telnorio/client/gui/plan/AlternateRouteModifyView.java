@@ -139,7 +139,7 @@ public class AlternateRouteModifyView extends AbstractModifyView implements Tabl
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
-			JOptionPane.showMessageDialog(table, ex.toString(), null, JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(table, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
 		}
 		
 	}
@@ -186,15 +186,8 @@ public class AlternateRouteModifyView extends AbstractModifyView implements Tabl
 				// Rows of the same item with different routes merge into one AlternatePolicyData,
 				// each route adding its own value.
 				String routeId = (String)backupRow.get(2);
-				// Text that is not a number, such as an emptied cell, is replaced by the backup
-				// value, which this listener then finds unchanged.
-				double value;
-				try {
-					value = Double.parseDouble(newValue);
-				} catch (NumberFormatException ex) {
-					tableModel.setValueAt(backupValue, row, column);
-					return;
-				}
+				Double value = parseOrRestore(tableModel, newValue, backupValue, row, column);
+				if (value == null) return;
 				policyData.addValue(routeId, value);
 				break;
 			}

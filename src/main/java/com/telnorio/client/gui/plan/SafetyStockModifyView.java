@@ -226,15 +226,8 @@ public class SafetyStockModifyView extends AbstractModifyView implements TableMo
 			if (modifiedData != null && modifiedData.containsKey(itemId))
 				modifiedData.remove(itemId); 
 		} else {
-			double parsedValue;
-			try {
-				parsedValue = Double.parseDouble(newValue);
-			} catch (NumberFormatException ex) {
-				// Text that is not a number is replaced by the fetched value, written as text
-				// like every edit; that edit fires this listener again and records it.
-				tableModel.setValueAt(String.valueOf(backupValue), row, column);
-				return;
-			}
+			Double parsedValue = parseOrRestore(tableModel, newValue, backupValue, row, column);
+			if (parsedValue == null) return;
 			if (modifiedData == null)
 				modifiedData = new HashMap<String, double[]>();
 

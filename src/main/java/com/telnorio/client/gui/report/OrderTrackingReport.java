@@ -90,7 +90,7 @@ public class OrderTrackingReport extends AbstractReport {
 			attachPivotTable();
 		} catch (Exception e) {
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(null, e.toString(), null, JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(contentPanel, e.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
 		} finally {
 			// The cursor is reset in finally, so it is restored whether the search succeeds or
 			// throws.

@@ -112,7 +112,7 @@ public class ResourceUtilizationReport extends AbstractReport {
             attachPivotTable();
         } catch (Exception ex) {
             ex.printStackTrace();
-            JOptionPane.showMessageDialog(null, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(contentPanel, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
         }
         setDefaultCursor();
     }
