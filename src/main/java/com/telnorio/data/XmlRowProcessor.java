@@ -103,8 +103,6 @@ public class XmlRowProcessor {
 
 					switch (cType) {
 						case Types.BIGINT: // -5
-						case Types.DECIMAL: //  3
-						case Types.NUMERIC: //  2
 							resultRow[colIndex] = new Long(cValue);
 							break;
 						case Types.BOOLEAN: // 16
@@ -114,6 +112,8 @@ public class XmlRowProcessor {
 							resultRow[colIndex] =
 											new Character(cValue.isEmpty() ? '\u0000' : cValue.charAt(0));
 							break;
+						case Types.DECIMAL: //  3
+						case Types.NUMERIC: //  2
 						case Types.DOUBLE: //  8
 						case Types.REAL: //  7
 							resultRow[colIndex] = new Double(cValue);

@@ -110,13 +110,13 @@ public class BOMBuilder {
 
 				int columnCnt = unitPath.size();
 				bomNodes[i][j] = new BOMNode[columnCnt];
-				Indicator indicator = new Indicator();
 				for (int k = 0; k < columnCnt; k++) {
 					BOMNode insertableNode = unitPath.get(k);
 					int foundIdx = getSameNode(bomNodes[i], insertableNode, j, k);
 					if (foundIdx == -1) {
 						bomNodes[i][j][k] = insertableNode;
 					} else {
+						Indicator indicator = new Indicator();
 						indicator.setIndicateIndex(foundIdx);
 						bomNodes[i][j][k] = indicator;
 					}

@@ -460,6 +460,7 @@ public final class Inventory extends BOMNode implements Regionable {
 	
 	        if (NumberUtil.isPositive(qty)) {
 	            plannedCalendar.addInputQty(tb, qty);
+	            updateAlternatePolicyValue(act, true);
 	        }
 	        else if (NumberUtil.isNegative(qty)) {
 	            plannedCalendar.addOutputQty(tb, -qty);
@@ -599,7 +600,7 @@ public final class Inventory extends BOMNode implements Regionable {
     public void confirm(AbstractActivity activity) {
     	// Moves an activity from planning to planned. The planning calendar is reversed, then
     	// addPlannedActivity books the activity again, possibly on the destination. The proportion
-    	// policy is not touched, so the quantity counted when planning stays counted.
+    	// policy is taken back with the planning calendar and counted again there.
     	if(planningActivities.contains(activity)) {
 	        if(planningActivities.remove(activity)) {
 	            TimeBucket tb = activity.getStartTimeBucket();
@@ -607,6 +608,7 @@ public final class Inventory extends BOMNode implements Regionable {
 	            
 	            if(NumberUtil.isPositive(qty)) {
 	                planningCalendar.addInputQty(tb, -qty);
+	                updateAlternatePolicyValue(activity, false);
 	            }
 	            else if(NumberUtil.isNegative(qty)) {
 	                planningCalendar.addOutputQty(tb, qty);

@@ -158,8 +158,8 @@ public final class OrderBasedBackwardPlanner extends OrderBasedPlanner {
 	}
 
 	/**
-	 * Returns start..end. Start is the due-date index, raised to start of life and capped at end
-	 * of life. End is the smaller of end of life and the fence. Returns null when the fence index
+	 * Returns start..end. Start is the due-date index, raised to start of life and capped at the
+	 * end. End is the smaller of end of life and the fence. Returns null when the fence index
 	 * is negative or before start of life. Example: start of life 3, no end of life, fence 20 and
 	 * due 12 give 12..20, while due 25 gives 20..20.
 	 */
@@ -180,13 +180,13 @@ public final class OrderBasedBackwardPlanner extends OrderBasedPlanner {
 			return null;
 		}
 		
+		if (policyDuedateIdx < eolIdx) {
+			eolIdx = policyDuedateIdx;
+		}
 		if (duedateIdx > eolIdx) {
 			solIdx = eolIdx; // duedate >> policy duedate (specified) 인 경우
 		} else if(duedateIdx > solIdx){
 			solIdx = duedateIdx;
-		}
-		if (policyDuedateIdx < eolIdx) {
-			eolIdx = policyDuedateIdx;
 		}
 		return new IndexPeriod(solIdx, eolIdx);
 	}	

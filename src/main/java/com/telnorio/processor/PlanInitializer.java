@@ -88,8 +88,8 @@ public final class PlanInitializer implements Processor {
 			return manager;
 		}
 		
-		// Any exception here is only printed. The manager is then returned with its plan level
-		// unchanged, and a later call will try to load again.
+		// Any exception here is printed and passed on. The plan level stays unchanged, so a later
+		// call will try to load again.
 		try {
 			// Initialize
 			servicer.initialize();
@@ -101,6 +101,7 @@ public final class PlanInitializer implements Processor {
 			
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw new NotInitializedException("Processor[" + name + "] failed to initialize the plan: " + e);
 		}
 		
 		return manager;

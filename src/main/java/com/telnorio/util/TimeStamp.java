@@ -213,10 +213,8 @@ public final class TimeStamp
 
   public int hashCode()
   {
-    int result = 17;
-
-    // Folds the 64-bit time into an int.
-    result = 37 * result + (int)(this.time ^ this.time >>> 32);
-    return result;
+    // equals joins stamps less than 10 ms apart, and a chain of such stamps joins any two, so only
+    // a hash shared by all stamps agrees with it.
+    return 17;
   }
 }

@@ -30,12 +30,18 @@ public class TextBlock extends ViewObject {
 	}
 
 	public Dimension getPreferredSize(Graphics2D g) {
+		Dimension text = getTextSize(g);
+		return new Dimension(text.width + ZoomingUtilities.zoom(insets.left + insets.right, zoomFactor),
+				text.height + ZoomingUtilities.zoom(insets.top + insets.bottom, zoomFactor));
+	}
+
+	/** The size of the lines in the zoomed font, without the insets. */
+	protected Dimension getTextSize(Graphics2D g) {
 		FontMetrics fm = g.getFontMetrics(ZoomingUtilities.zoom(font, zoomFactor));
 		int width = 0;
 		for (String line : lines)
 			width = Math.max(width, fm.stringWidth(line));
-		return new Dimension(width + ZoomingUtilities.zoom(insets.left + insets.right, zoomFactor),
-				lines.length * fm.getHeight() + ZoomingUtilities.zoom(insets.top + insets.bottom, zoomFactor));
+		return new Dimension(width, lines.length * fm.getHeight());
 	}
 
 	public void paint(Graphics2D g) {

@@ -151,9 +151,8 @@ public final class GanttChartService extends Service
 				resourceMap.put(resource.getId(), resourceData);
 			}
 		} catch (Exception e) {
-			if (logger.isLoggable(Level.FINEST)) {
-		 		logger.finest(e.getMessage());
-		 	}
+			logger.log(Level.SEVERE, "Failed to build Gantt chart data", e);
+			throw new IllegalStateException("Failed to build Gantt chart data", e);
 		}
 		
 		GanttChartData data = new GanttChartData(horizonStart.getTimeInMillis(),

@@ -95,7 +95,7 @@ public class ComplexChartModel extends AbstractChartModel {
     @Override
     public boolean checkValidation() {
         // Legend size Check
-        if (legend.size() == 0) {
+        if (legend == null || category == null || legend.size() == 0) {
             System.out.println("Size of Legend or Category is Zero");
             return false;
         }
@@ -194,7 +194,7 @@ public class ComplexChartModel extends AbstractChartModel {
         // Marker - Value / Label Size Check
         if (markerValue != null) {
             // markerLabel must be set whenever markerValue is, with one label per marker value.
-            if (markerValue.size() != markerLabel.size()) {
+            if (markerLabel == null || markerValue.size() != markerLabel.size()) {
                 System.out.println("MarkerValue.size() != markerLable.size()");
                 return false;
             }

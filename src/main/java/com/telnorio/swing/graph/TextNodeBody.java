@@ -21,8 +21,8 @@ public class TextNodeBody extends TextBlock {
     if (!b && textEmpty) {
       g.setFont(ZoomingUtilities.zoom(font, zoomFactor));
     }
-    // preferred size covers only the zoomed insets
-    Dimension dimension = new Dimension(0, 0);
+    // preferred size covers the text and the zoomed insets
+    Dimension dimension = getTextSize(g);
     return new Dimension(dimension.width +
             ZoomingUtilities.zoom(insets.left, zoomFactor)
             + ZoomingUtilities.zoom(insets.right, zoomFactor),

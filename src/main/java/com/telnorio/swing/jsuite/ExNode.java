@@ -265,6 +265,7 @@ public class ExNode extends DefaultMutableTreeNode {
 		if(column == null) { return; }
 
 		if(m_cols == null) { m_cols = new Vector<TableColumn>(); }
+		if(m_dad != null && m_cols == m_dad.m_defCols) { m_cols = new Vector<TableColumn>(m_cols); }
 		m_cols.addElement(column);
 
 		// With a TableModel the column is only recorded; the explorer table is left as is.
@@ -331,7 +332,8 @@ public class ExNode extends DefaultMutableTreeNode {
 				m_dad.m_table.removeColumn(m_cols.elementAt(iCount));
 			}
 
-			// When m_cols is the explorer's default vector, this shortens that shared vector.
+			// The explorer's default vector is shared, so the node shortens its own copy.
+			if(m_cols == m_dad.m_defCols) { m_cols = new Vector<TableColumn>(m_cols); }
 			m_cols.setSize(iCount);
 			fresh();
 			return iCount;

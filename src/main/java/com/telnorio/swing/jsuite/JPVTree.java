@@ -1207,8 +1207,8 @@ public class JPVTree extends JTree
 			Icon im = null;
 			if(id < 0 || id > 5 || JPVTree.this == null)	return;
 
-			// Marks the slot as user-supplied so checkIcon leaves it alone. A non-image value
-			// clears that mark.
+			// Marks the slot as user-supplied so checkIcon leaves it alone. A non-image value from
+			// the user clears that mark; one from checkIcon leaves the slot empty.
 			if(custom)
 				JPVTree.this.m_flags |= 0x40000<<id;
 			if(!getHideImages())
@@ -1216,7 +1216,7 @@ public class JPVTree extends JTree
 				if(image instanceof Icon)	im = (Icon)image;
 				else if(image instanceof Image)
 					im = new ImageIcon((Image)image);
-				else
+				else if(custom)
 				{
 					JPVTree.this.m_flags &= ~(0x40000<<id);
 					JPVTree.this.checkIcon(id);
@@ -1918,7 +1918,7 @@ public class JPVTree extends JTree
 
 	protected int firePVEvent(PVNode n1, PVNode n2, int id, int i)
 	{
-		int ret = -1;	//accept
+		int ret = id == 2 ? i : -1;	//accept; an insert keeps its suggested index
 		Object[] list = listenerList.getListenerList();
 		PVTreeListener ls = null;
 

@@ -145,6 +145,7 @@ public class GanttChartView extends AbstractView {
 			setTableData(ganttData);
 		} catch(Exception ex) {
 			ex.printStackTrace();
+			setStatusText(translate("Error.Data.Load"));
 		}
 		
 		setDefaultCursor();

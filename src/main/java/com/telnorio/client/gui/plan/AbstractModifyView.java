@@ -19,6 +19,7 @@ import java.util.Vector;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
@@ -157,6 +158,7 @@ public abstract class AbstractModifyView extends AbstractView {
 				}
 				catch(Exception ex) {
 					ex.printStackTrace();
+					JOptionPane.showMessageDialog(table, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
 				}
 				finally {
 					setDefaultCursor();
