@@ -47,4 +47,16 @@ public class XmlRowProcessorTest {
 
 		Assert.assertArrayEquals(new Object[] { "S3", 0.0D }, rows.get(0));
 	}
+
+	@Test
+	public void testDecimalKeepsItsFraction() throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream("<ITEMS><ROW PRICE=\"12.75\"/></ITEMS>".getBytes("UTF-8")));
+		Map<String, Integer> columns = new LinkedHashMap<>();
+		columns.put("PRICE", Types.DECIMAL);
+
+		List<Object[]> rows = new XmlRowProcessor().toList(doc.getDocumentElement(), columns);
+
+		Assert.assertEquals(12.75D, ((Number) rows.get(0)[0]).doubleValue(), 0.0D);
+	}
 }

@@ -8,7 +8,7 @@ import org.junit.runners.Suite.SuiteClasses;
  * Runs the util tests as one JUnit 4 suite.
  */
 @RunWith(Suite.class)
-@SuiteClasses({  })
+@SuiteClasses({ TimeStampTest.class })
 public class AllUtilTest {
 
 }

@@ -52,9 +52,18 @@ public class ComplexChartModelTest {
 	}
 
 	@Test
+	public void unsetLabelsFailValidation() {
+		assertFalse(new ComplexChartModel().checkValidation());
+		ComplexChartModel model = floatingLine();
+		model.setCategory(null);
+		assertFalse(model.checkValidation());
+	}
+
+	@Test
 	public void markerValuesNeedOneLabelEach() {
 		ComplexChartModel model = floatingLine();
 		model.setMarkerValue(Arrays.asList(95, 20));
+		assertFalse(model.checkValidation());
 		model.setMarkerLabel(Arrays.asList("marker 1"));
 		assertFalse(model.checkValidation());
 		model.setMarkerLabel(Arrays.asList("marker 1", "marker 2"));

@@ -3,14 +3,19 @@ package com.telnorio.swing.graph;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.util.Iterator;
 
 import org.junit.Test;
 
 /**
  * Builds a model the way Graph.main does: repeated rows add a node once, long labels are split
- * every 30 characters and still found by their unsplit text, and a pair is linked only once.
+ * every 30 characters and still found by their unsplit text, and a pair is linked only once. A
+ * text body is sized to its label.
  */
 public class GraphModelTest {
 
@@ -35,5 +40,13 @@ public class GraphModelTest {
 		assertSame(resource, link.getTarget());
 		assertEquals("56", link.label());
 		assertFalse(links.hasNext());
+	}
+
+	@Test
+	public void textBodyIsSizedToItsLabel() {
+		Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
+		Dimension label = new TextNodeBody("ROUTE1\nRESOURCE1 on line 2").getPreferredSize(g);
+		Dimension empty = new TextNodeBody("").getPreferredSize(g);
+		assertTrue(label.width > empty.width + 50 && label.height > empty.height + 20);
 	}
 }
