@@ -95,6 +95,9 @@ public final class PlanInitializer implements Processor {
 			servicer.initialize();
 			// loadAll
 			manager.loadAll();
+			if (!manager.isDataLoaded()) {
+				throw new IllegalStateException("The model lists failed to load.");
+			}
 			// Set only after initialize and loadAll both finish, so a failed load never marks the
 			// manager as ready.
 			manager.setPlanLevel(PlanLevel.PRE_PLANNING_READY);

@@ -81,7 +81,7 @@ public class XmlRpcServer extends Server {
 	
 	public Boolean dataLoadAll() {
 		getModelListsManager().loadAll();
-		return true;
+		return getModelListsManager().isDataLoaded();
 	}
 	
 	public String runPlanStript(String scriptFileName) {

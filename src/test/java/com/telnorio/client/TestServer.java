@@ -1,6 +1,7 @@
 package com.telnorio.client;
 
 import com.telnorio.controller.MainController;
+import com.telnorio.model.ModelListsManager;
 import com.telnorio.server.RMIService;
 import com.telnorio.swing.i18n.LanguageTranslator;
 
@@ -22,6 +23,8 @@ public class TestServer {
 	public static int port;
 	/** The name of its RMI server, which the shipped configuration leaves at the default. */
 	public static String name;
+	/** The model lists that its service works on. */
+	public static ModelListsManager manager;
 
 	public static synchronized RMIService planned() throws Exception {
 		if (service == null) {
@@ -33,6 +36,7 @@ public class TestServer {
 					new DefaultConfigurationBuilder().build(new ByteArrayInputStream(xml.getBytes("UTF-8"))));
 			name = controller.getServers().keySet().iterator().next();
 			controller.getServer(name).start();
+			manager = controller.getServer(name).getModelListsManager();
 			service = new RMIClient("localhost", String.valueOf(port), name).getService();
 			service.dataLoadAll();
 			service.runPlanStript("Sample5_LPST_SafetyStock.py");

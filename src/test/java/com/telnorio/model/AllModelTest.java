@@ -8,7 +8,7 @@ import org.junit.runners.Suite.SuiteClasses;
  * Runs the model tests as one JUnit 4 suite.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ InventoryTest1.class, InventoryTest2.class })
+@SuiteClasses({ InventoryTest1.class, InventoryTest2.class, BOMTest.class })
 public class AllModelTest {
 
 }

@@ -1,11 +1,13 @@
 package com.telnorio.model;
 
+import com.telnorio.model.policy.ProportionPolicy;
 import com.telnorio.util.InOutBucketCalendar;
 import com.telnorio.util.Period;
 import com.telnorio.util.TimeBucket;
 import com.telnorio.util.TimeStamp;
 import com.telnorio.util.UIdGeneratorImpl;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -337,5 +339,41 @@ public class InventoryTest2 {
 
         // An inventory with no children yields null rather than an empty list.
         Assert.assertEquals(null, i3.getChildInventoies());
+    }
+
+    /**
+     * A receipt made by r1 counts for r1 in the proportion policy while it is planned, and
+     * clearing it takes exactly that back. r1 targets 60 % and r2 40 %; with nothing counted r1
+     * comes first, with only r1 counted r2 does.
+     */
+    @Test
+    public void testProportionPolicyAfterClear() throws Exception {
+        Route r1 = new Route("r1", "");
+        Route r2 = new Route("r2", "");
+        Inventory inventory = new Inventory(new Item("t1", 0, ""), "",
+                new InOutBucketCalendar(inventory1.getPlannedCalendar().getTimeBuckets(), true));
+        inventory.addChild(r1, 1d);
+        inventory.addChild(r2, 1d);
+
+        ProportionPolicy policy = new ProportionPolicy();
+        policy.addAlternate(r1, 60d);
+        policy.addAlternate(r2, 40d);
+        inventory.setAlternatePolicy(policy);
+
+        RouteActivity routeActivity = new RouteActivity("RA", new BOR("b1", null, r1, 0), null);
+        InventoryActivity receipt = new InventoryActivity("IA", inventory,
+                activities[0].getStartTimeBucket(), 10d);
+        receipt.addPreActivity(routeActivity, 10d);
+
+        inventory.addPlannedActivity(receipt);
+        Assert.assertEquals(Arrays.asList(r2, r1), policy.getAlternates());
+        inventory.clear(receipt);
+        Assert.assertEquals(Arrays.asList(r1, r2), policy.getAlternates());
+
+        inventory.addPlanningActivity(receipt);
+        inventory.confirm(receipt);
+        Assert.assertEquals(Arrays.asList(r2, r1), policy.getAlternates());
+        inventory.clear(receipt);
+        Assert.assertEquals(Arrays.asList(r1, r2), policy.getAlternates());
     }
 }

@@ -14,6 +14,7 @@ import org.junit.runners.Suite.SuiteClasses;
  */
 @RunWith(Suite.class)
 @SuiteClasses({ AllocatorTest1.class, AllocatorTest2.class, OrderConverterTest.class,
+		PlanProcessorTest.class,
 		BackwardResourceSelectorTest1.class, BackwardResourceSelectorTest2.class,
 		ForwardResourceSelectorTest1.class, ForwardResourceSelectorTest2.class })
 public class AllProcessorTest {

@@ -2,6 +2,7 @@ package com.telnorio.swing;
 
 import com.telnorio.swing.chart.ComplexChartModelTest;
 import com.telnorio.swing.graph.GraphModelTest;
+import com.telnorio.swing.jsuite.JPVTreeTest;
 import com.telnorio.swing.jsuite.PVTableEditorTest;
 import com.telnorio.swing.table.GridTableTest;
 
@@ -14,7 +15,7 @@ import org.junit.runners.Suite.SuiteClasses;
  */
 @RunWith(Suite.class)
 @SuiteClasses({ ComplexChartModelTest.class, GraphModelTest.class, PVTableEditorTest.class,
-		GridTableTest.class })
+		JPVTreeTest.class, GridTableTest.class })
 public class AllSwingTest {
 
 }

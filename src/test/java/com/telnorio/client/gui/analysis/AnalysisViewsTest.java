@@ -12,12 +12,15 @@ import com.telnorio.client.TestServer;
 import com.telnorio.client.gui.ClientFrame;
 import com.telnorio.client.gui.ViewEvent;
 import com.telnorio.client.gui.dialog.DisplaySettingDialog;
+import com.telnorio.model.DefaultResource;
+import com.telnorio.model.ModelListType;
 import com.telnorio.model.bean.ProductionOrderBean;
 import com.telnorio.server.RMIService;
 import com.telnorio.server.rmi.data.CapacityData;
 import com.telnorio.server.rmi.data.GanttActivityData;
 import com.telnorio.server.rmi.data.GanttChartData;
 import com.telnorio.swing.AbstractView;
+import com.telnorio.util.ModelList;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -222,6 +225,31 @@ public class AnalysisViewsTest {
 		GanttChartView view = open(GanttChartView.class, 6);
 		edt(tip(view, "Gantt.ZoomIn.Vertical")::doClick);
 		Assert.assertEquals(100, find(view, GanttChart.class).get(0).getYAxisUnit());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void ganttFailsOnAResourceWithoutStage() throws Exception {
+		ModelList<DefaultResource> resources = (ModelList<DefaultResource>) TestServer.manager.getModelList(ModelListType.RESOURCE);
+		resources.addModel(new DefaultResource("RES_NO_STAGE", null, resources.getModel("RES_P1_SAW").getPlannedCalendar()));
+		Set<String> ids = new TreeSet<String>(Arrays.asList("RES_NO_STAGE", "RES_P1_SAW"));
+		try {
+			try {
+				service.getGanttChartData(ids, false);
+				Assert.fail("partial chart returned");
+			} catch (IllegalStateException expected) {
+			}
+			Preferences.userNodeForPackage(GanttChartView.class).clear();
+			GanttChartView view = open(GanttChartView.class, 6);
+			edt(() -> {
+				view.saveResourceIdsReg(ids);
+				view.updateView();
+			});
+			Assert.assertEquals(text("Error.Data.Load"), find(find(frame, ProgressStatusBarItem.class).get(0), JLabel.class).get(0).getText());
+		} finally {
+			resources.remove("RES_NO_STAGE");
+			Preferences.userNodeForPackage(GanttChartView.class).clear();
+		}
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class PlanViewsTest {
 	static final String SAMPLE = "Sample5_LPST_SafetyStock.py";
 	static RMIService service;
 	final List<Object> sent = new ArrayList<Object>();
-	/** The plan type whose processPlan call the wrapped service fails. */
+	/** The plan type whose processPlan call, or the name of the method, that the wrapped service fails. */
 	String failing;
 	ClientFrame frame;
 
@@ -73,7 +73,9 @@ public class PlanViewsTest {
 		ClientFrame[] frame = new ClientFrame[1];
 		RMIService recording = (RMIService) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { RMIService.class }, (proxy, method, args) -> {
-					if (method.getName().startsWith("set") && method.getName().endsWith("Data"))
+					if (method.getName().equals(failing))
+						throw new RemoteException(failing);
+					else if (method.getName().startsWith("set") && method.getName().endsWith("Data"))
 						sent.add(args[1]);
 					else if (method.getName().equals("processPlan") && "PLANTYPE_SETTING".equals(((List<?>) args[0]).get(0)))
 						sent.add(((Object[]) ((List<?>) args[0]).get(1))[0]);
@@ -216,6 +218,21 @@ public class PlanViewsTest {
 			button(route, "Save").doClick();
 		});
 		Assert.assertEquals("[FG_DC1_CHAIR_C100, PRIORITY, R_TR_P2_DC1_CHAIR, 2.0]", service.getMasterData(9, "*").getData().get(1).toString());
+	}
+
+	@Test
+	public void failedSaveShowsAnErrorDialog() throws Exception {
+		failing = "setSafetyStockData";
+		AbstractView ss = show(SafetyStockModifyView.class);
+		edt(() -> {
+			button(ss, "Search").doClick();
+			find(ss, JTable.class).get(0).setValueAt("121", 0, 3);
+		});
+		JDialog dialog = (JDialog) opened(JDialog.class, button(ss, "Save")::doClick);
+		JOptionPane pane = find(dialog, JOptionPane.class).get(0);
+		Assert.assertEquals(ss.getTitle(), dialog.getTitle());
+		Assert.assertEquals(JOptionPane.ERROR_MESSAGE, pane.getMessageType());
+		edt(() -> pane.setValue(JOptionPane.OK_OPTION));
 	}
 
 	/** A sorter row with no policy ticked sends no options; the sorter then sorts by due date. */
