@@ -21,8 +21,7 @@ public class XmlRowProcessorTest {
 	public void testWhitespaceAndCommentsAreNoRows() throws Exception {
 		String xml = "<DATA><STOCKS>\n  <!-- receipts -->\n  <ROW ID=\"S1\" QTY=\"2.5\"/>\n"
 				+ "  <ROW ID=\"S2\" QTY=\"4\"/>\n</STOCKS></DATA>";
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		Document doc = parse(xml);
 		Map<String, Integer> columns = new LinkedHashMap<>();
 		columns.put("ID", Types.VARCHAR);
 		columns.put("QTY", Types.DOUBLE);
@@ -37,8 +36,7 @@ public class XmlRowProcessorTest {
 
 	@Test
 	public void testMissingAttributeReadsAsTheTypeDefault() throws Exception {
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream("<STOCKS><ROW ID=\"S3\"/></STOCKS>".getBytes("UTF-8")));
+		Document doc = parse("<STOCKS><ROW ID=\"S3\"/></STOCKS>");
 		Map<String, Integer> columns = new LinkedHashMap<>();
 		columns.put("ID", Types.VARCHAR);
 		columns.put("QTY", Types.DOUBLE);
@@ -50,13 +48,17 @@ public class XmlRowProcessorTest {
 
 	@Test
 	public void testDecimalKeepsItsFraction() throws Exception {
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream("<ITEMS><ROW PRICE=\"12.75\"/></ITEMS>".getBytes("UTF-8")));
+		Document doc = parse("<ITEMS><ROW PRICE=\"12.75\"/></ITEMS>");
 		Map<String, Integer> columns = new LinkedHashMap<>();
 		columns.put("PRICE", Types.DECIMAL);
 
 		List<Object[]> rows = new XmlRowProcessor().toList(doc.getDocumentElement(), columns);
 
 		Assert.assertEquals(12.75D, ((Number) rows.get(0)[0]).doubleValue(), 0.0D);
+	}
+
+	private static Document parse(String xml) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 	}
 }
